@@ -1,0 +1,4 @@
+package net.nornenex.app.core.utils;
+
+public class BaiduLocation {
+}

@@ -1,0 +1,6 @@
+package net.nornenex.app.newevent.model.param;
+
+/**
+ * Same fields as MembersJoinParam; only the type differs.
+ */
+public class MembersFavParam extends MembersJoinParam {}

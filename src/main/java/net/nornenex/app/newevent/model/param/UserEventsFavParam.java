@@ -1,0 +1,6 @@
+package net.nornenex.app.newevent.model.param;
+
+/**
+ * Same fields as UserEventsJoinParam; only the type differs.
+ */
+public class UserEventsFavParam  extends UserEventsJoinParam {}

@@ -1,0 +1,8 @@
+package net.nornenex.app.newevent.model.param;
+
+/**
+ * Same fields as UserEventsJoinParam; only the type differs.
+ */
+public class UserEventsOwnParam  extends UserEventsJoinParam  {
+
+}
