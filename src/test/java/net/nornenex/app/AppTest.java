@@ -1,0 +1,110 @@
+package net.nornenex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: each test gets a fresh replacement backend on a free port, and the app
+ * reaches it through the standard proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendServer.start(0, new File("stubs/backend/seed.json"));
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+	}
+
+	@After
+	public void stopBackend() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		backend.stop();
+	}
+
+	/** Runs posted messages and background tasks until both are quiet (at most 10 s). */
+	protected static void settle() {
+		ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			sleep(20);
+		} while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()
+				|| !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Settles until the condition holds (at most 10 s). */
+	protected static boolean waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(50);
+		}
+		return false;
+	}
+
+	/** Starts, as the system would, the activity that the given one asked for last. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Every text the view tree shows, one per line. */
+	protected static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	protected static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
