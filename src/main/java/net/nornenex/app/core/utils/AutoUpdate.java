@@ -55,7 +55,7 @@ public class AutoUpdate {
 		mDialog.setButton("知道了~", listener);
 		mDialog.show();
 		if (downThread != null) {
-			downThread.destroy();
+			downThread.interrupt();
 		}
 		downThread = new downApkThread();
 		downThread.start();

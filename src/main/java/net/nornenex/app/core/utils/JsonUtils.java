@@ -16,16 +16,32 @@ import org.json.JSONObject;
  */
 public class JsonUtils {
 
-	public static <T> T parseJson2Obj(String json, Class<T> c) throws Exception {
-		return toObject(new JSONObject(json), c);
+	/**
+	 * Callers call these without a try: a json or an object that can't be mapped is thrown as an
+	 * unchecked IllegalArgumentException.
+	 */
+	public static <T> T parseJson2Obj(String json, Class<T> c) {
+		try {
+			return toObject(new JSONObject(json), c);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
-	public static <T> List<T> parseJson2List(String json, Class<T> c) throws Exception {
-		return toList(new JSONArray(json), c);
+	public static <T> List<T> parseJson2List(String json, Class<T> c) {
+		try {
+			return toList(new JSONArray(json), c);
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
-	public static String parseObj2Json(Object obj) throws Exception {
-		return toJson(obj).toString();
+	public static String parseObj2Json(Object obj) {
+		try {
+			return toJson(obj).toString();
+		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	private static <T> T toObject(JSONObject json, Class<T> c) throws Exception {

@@ -19,7 +19,7 @@ public class BaseResult implements Serializable {
 	/**
 	 * 把服务端返回的json转成对象
 	 */
-	public static <T> T jsonToObject(String json, Class<T> c) throws Exception {
+	public static <T> T jsonToObject(String json, Class<T> c) {
 		return JsonUtils.parseJson2Obj(json, c);
 	}
 

@@ -4,5 +4,14 @@
  */
 package com.sina.weibo.sdk.openapi.models;
 
+import net.nornenex.app.core.service.dao.annotation.Column;
+import net.nornenex.app.core.service.dao.annotation.Id;
+import net.nornenex.app.core.service.dao.annotation.Table;
+
+@Table(name = "weibo_status")
 public class Status {
+
+    @Id
+    @Column(lenght = 0, name = "id", type = "")
+    private long id;
 }

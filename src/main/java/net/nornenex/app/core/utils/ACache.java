@@ -1,0 +1,106 @@
+package net.nornenex.app.core.utils;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+/**
+ * 简单的文件缓存：每个缓存是应用缓存目录下的一个文件夹，每个键一个文件（文件名为键的MD5）
+ */
+public class ACache {
+
+	private final File dir;
+
+	private ACache(File dir) {
+		this.dir = dir;
+	}
+
+	public static ACache get(Context context) {
+		return get(context, "ACache");
+	}
+
+	public static ACache get(Context context, String cacheName) {
+		File dir = new File(context.getCacheDir(), cacheName);
+		if (!dir.exists()) {
+			dir.mkdirs();
+		}
+		return new ACache(dir);
+	}
+
+	private File file(String key) {
+		return new File(dir, Md5Util.MD5Encode(key));
+	}
+
+	public void put(String key, String value) {
+		try {
+			FileOutputStream out = new FileOutputStream(file(key));
+			try {
+				out.write(value.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void put(String key, Serializable value) {
+		try {
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+			try {
+				out.writeObject(value);
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 没有缓存时返回null
+	 */
+	public String getAsString(String key) {
+		File file = file(key);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			FileInputStream in = new FileInputStream(file);
+			try {
+				return new String(FileUtil.readStream(in), "UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * 没有缓存或读不出时返回null
+	 */
+	public Object getAsObject(String key) {
+		File file = file(key);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+			try {
+				return in.readObject();
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+}
