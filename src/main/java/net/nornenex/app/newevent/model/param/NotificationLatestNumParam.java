@@ -1,9 +1,7 @@
 package net.nornenex.app.newevent.model.param;
 
-import net.nornenex.app.core.model.param.BaseParam;
-
 /**
- * Notification count query.
+ * Notification count query: the same user and high-water marks as the notification list.
  */
-public class NotificationLatestNumParam extends BaseParam {
+public class NotificationLatestNumParam extends NotificationListParam {
 }

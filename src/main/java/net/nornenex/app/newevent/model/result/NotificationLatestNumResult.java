@@ -6,4 +6,17 @@ import net.nornenex.app.core.model.result.BaseResult;
  * 新消息数
  */
 public class NotificationLatestNumResult extends BaseResult {
+
+	/**
+	 * 上次查看消息以来的新消息数
+	 */
+	private int data;
+
+	public int getData() {
+		return data;
+	}
+
+	public void setData(int data) {
+		this.data = data;
+	}
 }
