@@ -1,0 +1,24 @@
+/*
+ * Stand-in for AMap's LatLonPoint (the AMap search SDK is not served): a latitude/longitude pair as
+ * the search services take and give it.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+    private final double latitude;
+    private final double longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

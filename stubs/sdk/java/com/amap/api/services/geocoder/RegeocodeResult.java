@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AMap's RegeocodeResult (the AMap search SDK is not served): the address found for
+ * a point.
+ */
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+
+    private final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeAddress address) {
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Weibo SDK's RequestListener (the Weibo service can't be had): receives the JSON
+ * answer of an open-API call.
+ */
+package com.sina.weibo.sdk.net;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface RequestListener {
+
+    void onComplete(String response);
+
+    void onWeiboException(WeiboException e);
+}
