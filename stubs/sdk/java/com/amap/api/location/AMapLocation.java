@@ -1,6 +1,6 @@
 /*
  * Stand-in for AMap's AMapLocation (the AMap SDK is not served): an Android Location with the city
- * it lies in.
+ * it lies in (LocationManagerProxy sets the city's name and, as city code, its adcode).
  */
 package com.amap.api.location;
 
