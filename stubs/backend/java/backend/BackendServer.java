@@ -141,7 +141,10 @@ public class BackendServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-			Store.Photo photo = store.files.get(path);
+			Store.Photo photo;
+			synchronized (store) {
+				photo = store.files.get(path);
+			}
 			if (photo != null) {
 				send(ex, photo.contentType, photo.bytes);
 				return;

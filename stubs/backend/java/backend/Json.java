@@ -51,7 +51,7 @@ final class Json {
 			sb.append(']');
 		} else if (v instanceof Double) {
 			double d = (Double) v;
-			sb.append(Double.isFinite(d) ? String.valueOf(d) : "0");
+			sb.append(!Double.isFinite(d) ? "0" : d == Math.rint(d) && Math.abs(d) < 1e15 ? String.valueOf((long) d) : String.valueOf(d));
 		} else if (v instanceof Number || v instanceof Boolean) {
 			sb.append(v);
 		} else {
