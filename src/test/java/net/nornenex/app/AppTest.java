@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -19,15 +22,51 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import backend.BackendServer;
+import net.nornenex.app.newevent.NewEventApplication;
+import net.nornenex.app.newevent.model.SessionModel;
+import net.nornenex.app.newevent.service.dao.SharedPreferencesHelper;
 
 /**
  * Base of the app's tests: each test gets a fresh replacement backend on a free port, and the app
  * reaches it through the standard proxy setting.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppTest.TestApplication.class)
 public abstract class AppTest {
+
+	/**
+	 * The app on a fresh device: its singletons, which outlive a test in Robolectric's sandbox,
+	 * start empty, and the device has an id and mounted storage.
+	 */
+	public static class TestApplication extends NewEventApplication {
+		@Override
+		public void onCreate() {
+			reset(SessionModel.class, "sesionModel");
+			reset(SharedPreferencesHelper.class, "instance");
+			if (ImageLoader.getInstance().isInited()) {
+				ImageLoader.getInstance().destroy();
+			}
+			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			super.onCreate();
+		}
+
+		private static void reset(Class<?> owner, String field) {
+			try {
+				Field f = owner.getDeclaredField(field);
+				f.setAccessible(true);
+				f.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	protected BackendServer backend;
 
