@@ -1865,6 +1865,7 @@ public final class R {
         public static final int drivertype = 0x7f0701f3;
         public static final int editText = 0x7f07010d;
         public static final int edt_citysearch = 0x7f070034;
+        public static final int email = 0x7f070260;
         public static final int emoji_button = 0x7f07010b;
         public static final int emojicon_icon = 0x7f0700c2;
         public static final int emojicons = 0x7f070113;
@@ -2379,6 +2380,7 @@ public final class R {
         public static final int cropimage = 0x7f030014;
         public static final int datepicker = 0x7f030015;
         public static final int decode = 0x7f030016;
+        public static final int emailbindactivity = 0x7f030075;
         public static final int emojicon_grid = 0x7f030017;
         public static final int emojicon_item = 0x7f030018;
         public static final int emojicons = 0x7f030019;

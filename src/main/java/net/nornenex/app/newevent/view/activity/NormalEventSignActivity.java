@@ -147,7 +147,7 @@ public class NormalEventSignActivity extends BaseCaptureActivity implements Surf
 			break;
 		}
 
-		popupWindow.showAtLocation(findViewById(R.id.normaleventsign_relative), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.normaleventsign_relative), Gravity.CENTER, 0, 0);
 		Button button=(Button)popupWindow_view.findViewById(R.id.successbtn);
 		button.setOnClickListener(new View.OnClickListener() {
 
