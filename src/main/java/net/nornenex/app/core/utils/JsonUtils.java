@@ -18,9 +18,13 @@ public class JsonUtils {
 
 	/**
 	 * Callers call these without a try: a json or an object that can't be mapped is thrown as an
-	 * unchecked IllegalArgumentException.
+	 * unchecked IllegalArgumentException. A null json (a cache miss, which callers pass straight in
+	 * and test the result for null) gives null.
 	 */
 	public static <T> T parseJson2Obj(String json, Class<T> c) {
+		if (json == null) {
+			return null;
+		}
 		try {
 			return toObject(new JSONObject(json), c);
 		} catch (Exception e) {
