@@ -49,6 +49,8 @@ public abstract class AppTest {
 		public void onCreate() {
 			reset(SessionModel.class, "sesionModel");
 			reset(SharedPreferencesHelper.class, "instance");
+			isMyselfResume = false;
+			isNotificationResume = false;
 			if (ImageLoader.getInstance().isInited()) {
 				ImageLoader.getInstance().destroy();
 			}
@@ -88,11 +90,14 @@ public abstract class AppTest {
 	protected static void settle() {
 		ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 10000;
-		do {
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep(20);
-		} while ((executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()
-				|| !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
+			boolean busy = executor.getActiveCount() > 0 || !executor.getQueue().isEmpty()
+					|| !shadowOf(Looper.getMainLooper()).isIdle();
+			quiet = busy ? 0 : quiet + 1;
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
