@@ -64,6 +64,9 @@ public class EventConfirmAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
+		// Member rows are built only when a row is inflated, so a recycled row is not reused: after a
+		// reload it would keep the member rows, and agree tags, of the event it was built for.
+		convertView = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context)
 					.inflate(R.layout.event_confirm_list_item, null);
@@ -74,8 +77,7 @@ public class EventConfirmAdapter extends BaseAdapter {
 					.findViewById(R.id.wrap_list_item_ll);
 			viewHolder.wrap_rl = (LinearLayout) convertView
 					.findViewById(R.id.content_item_relative);
-			// Member rows are added only when the row view is first inflated. A reused view keeps
-			// the member rows it was built with.
+			// Member rows are added when the row view is inflated, i.e. on every bind.
 			if (data.get(position).getMembers() != null
 					&& data.get(position).getMembers().size()>0) {
 				int childViewSize;
