@@ -68,6 +68,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.news: startActivity(new Intent(this, NotificationActivity.class)); break;
+		case R.id.postevent: startActivity(new Intent(this, PostEventActivity.class)); break;
 		}
 	}
 
