@@ -18,9 +18,12 @@ public class JsonUtils {
 
 	/**
 	 * Callers call these without a try: a json or an object that can't be mapped is thrown as an
-	 * unchecked IllegalArgumentException.
+	 * unchecked IllegalArgumentException. No json (a cache miss) gives null.
 	 */
 	public static <T> T parseJson2Obj(String json, Class<T> c) {
+		if (json == null) {
+			return null;
+		}
 		try {
 			return toObject(new JSONObject(json), c);
 		} catch (Exception e) {

@@ -453,8 +453,8 @@ public class New2MyselfActivity extends BaseActivity implements
 								.setImageResource(R.drawable.signature_usercion);
 					}
 					if (userCreateResult.getData().getNickName() != null
-							&& (SessionModel.getSessionModel().getData()
-									.getUser().getNickName()).length() > 0) {
+							&& (userCreateResult.getData()
+									.getNickName()).length() > 0) {
 						myself_event_username.setText(userCreateResult.getData()
 								.getNickName());
 					}
@@ -593,8 +593,8 @@ public class New2MyselfActivity extends BaseActivity implements
 								.setImageResource(R.drawable.signature_usercion);
 					}
 					if (userCreateResult.getData().getNickName() != null
-							&& (SessionModel.getSessionModel().getData()
-									.getUser().getNickName()).length() > 0) {
+							&& (userCreateResult.getData()
+									.getNickName()).length() > 0) {
 						myself_event_username.setText(userCreateResult.getData()
 								.getNickName());
 					}

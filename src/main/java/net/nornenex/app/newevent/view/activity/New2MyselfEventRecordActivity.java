@@ -121,9 +121,10 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
       // leave the list alone.
       if (!StringUtils.isEmpty(success))
       {
-         // Puts the list into its refreshing state, which reaches this activity's refresh listener
-         // to reload.
+         // Puts the list into its refreshing state; setRefreshing does not reach the refresh
+         // listener, so the reload is started here.
          eventRecordListView.setRefreshing();
+         onPullDownToRefresh(eventRecordListView);
          ACache.get(this).put("UPDATESUCCESS", "");
       }
    }
@@ -152,6 +153,7 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
          public void onClick(View v)
          {
             eventRecordListView.setRefreshing();
+            onPullDownToRefresh(eventRecordListView);
          }
       });
       relativeEventRecordError = (RelativeLayout) findViewById(R.id.relative_event_record_errorlayout);
