@@ -69,6 +69,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.news: startActivity(new Intent(this, NotificationActivity.class)); break;
 		case R.id.postevent: startActivity(new Intent(this, PostEventActivity.class)); break;
+		case R.id.myself: startActivity(new Intent(this, New2MyselfActivity.class)); break;
 		}
 	}
 
