@@ -67,6 +67,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.allevent: startActivity(new Intent(this, NewAllEventActivity.class)); break;
 		}
 	}
 
