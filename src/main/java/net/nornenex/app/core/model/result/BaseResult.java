@@ -17,10 +17,10 @@ public class BaseResult implements Serializable {
 	private String error;
 
 	/**
-	 * 把服务端返回的json转成对象
+	 * 把服务端返回的json转成对象；json为null（如没有缓存）时返回null
 	 */
 	public static <T> T jsonToObject(String json, Class<T> c) {
-		return JsonUtils.parseJson2Obj(json, c);
+		return json == null ? null : JsonUtils.parseJson2Obj(json, c);
 	}
 
 	public boolean isSuccess() {

@@ -137,6 +137,7 @@ public class NewAllEventActivity extends BaseActivity implements
                 "UPDATEEVENT");
         if (!StringUtils.isEmpty(updateevent)) {
             listview.setRefreshing();
+            onPullDownToRefresh(listview); // setRefreshing() calls no listener
             ACache.get(NewAllEventActivity.this).put("UPDATEEVENT", "");
         }
 
@@ -172,6 +173,7 @@ public class NewAllEventActivity extends BaseActivity implements
         // pull-up paging keeps working.
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listview.setRefreshing();
+        onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
         listview.setMode(PullToRefreshBase.Mode.BOTH);
     }
 

@@ -312,6 +312,8 @@ public class SearchEventActivity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					searchParam.setKeyWord(history.get(position));
+					isfoot = false;
+					pageNo = 1;
 					// A 0 in either coordinate counts as no position. If a fresh fix is requested,
 					// onLocationChanged sends the search once it arrives.
 					if (lng == 0 || lat == 0) {
@@ -349,6 +351,7 @@ public class SearchEventActivity extends BaseActivity implements
 				break;
 			} else {
 				isfoot = false;
+				pageNo = 1;
 				searchParam.setKeyWord(searchInputText.getText().toString());
 				if (history != null && history.size() > 0) {
 					// Drops the earlier copy of this keyword so it is stored once.
