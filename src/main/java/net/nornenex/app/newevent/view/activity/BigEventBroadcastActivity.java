@@ -170,8 +170,8 @@ public class BigEventBroadcastActivity extends BaseActivity implements OnClickLi
 		newPostList.setCreatedTime(String.valueOf(System.currentTimeMillis()/1000));
 		newPostList.setFav(String.valueOf(0));
 		newPostList.setFavNum(0);
-		// The draft keeps the local file path, not the uploaded url.
-		newPostList.setPic(localPhotoUrl);
+		// The draft keeps the local file as a file:// url, as NewEventDiscussActivity's drafts do, not the uploaded url.
+		newPostList.setPic(localPhotoUrl.equals("") ? "" : "file://" + localPhotoUrl);
 		newPostList.setPostID(postid);
 		ReferTo referTo = new ReferTo();
 		referTo.setContent(replytxt);

@@ -192,7 +192,7 @@ public class BigEventDiscussActivity extends BaseActivity implements
               JsonUtils.parseJson2Obj(jsonNewPostStr, NewPostList.class);
           if (!StringUtils.isEmpty(resendNewPostList.getPic())) {
             fileUploadResult =
-                service.fileUpload(resendNewPostList.getPic(), "POST");
+                service.fileUpload(resendNewPostList.getPic().substring(7), "POST");
             if (fileUploadResult != null && fileUploadResult.isSuccess()) {
               photoid = fileUploadResult.getPhotoID();
             }
@@ -300,7 +300,6 @@ public class BigEventDiscussActivity extends BaseActivity implements
         if (postListResult == null || (!postListResult.isSuccess())) {
           break;
         } else {
-          input.setText("");
           photoid = 0;
           // The caller receives BIG_EVENT_BROAD_CAST_RESULT, and photoid is cleared only after the
           // resend list reloads.
