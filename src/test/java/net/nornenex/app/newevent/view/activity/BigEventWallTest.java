@@ -1,0 +1,160 @@
+package net.nornenex.app.newevent.view.activity;
+
+import static net.nornenex.app.newevent.view.activity.DiscussTest.answer;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.failToPost;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryImage;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryPicks;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.item;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.list;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.login;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.photoPost;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.post;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import net.nornenex.app.AppTest;
+import net.nornenex.app.core.view.activity.BigImageShow;
+import net.nornenex.app.newevent.R;
+import net.nornenex.app.newevent.model.param.EventHotParam;
+import net.nornenex.app.newevent.model.param.NewPostListParam;
+import net.nornenex.app.newevent.model.result.data.BigEventActivityInfo;
+import net.nornenex.app.newevent.model.result.data.EventHot;
+import net.nornenex.app.newevent.service.CommonService;
+import net.nornenex.app.newevent.view.activity.widget.PickPhoto;
+import net.nornenex.app.newevent.view.adapter.NewHotEventAdapter;
+
+/** The big event's wall, opened from a hot-event row: photo posts, post a photo, like, its page, share. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BigEventWallTest extends AppTest {
+
+	/** Taps the big event in a hot-events list (Shenzhen's /event/hot) as the hot-event adapter shows it. */
+	private static BigEventDiscussActivity openWall() throws Exception {
+		EventHotParam p = new EventHotParam();
+		p.setCityID(440300);
+		List<EventHot> hot = new CommonService().eventHot(p).getData();
+		assertEquals(1, hot.get(0).getActivityID());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		new NewHotEventAdapter(host, hot).getView(0, null, new ListView(host)).performClick();
+		BigEventDiscussActivity wall = follow(host, BigEventDiscussActivity.class);
+		settle();
+		return wall;
+	}
+
+	@Test
+	public void showsTheBigEventsPhotoPostsUnderItsPinnedPost() throws Exception {
+		login("alice", "alice123");
+		photoPost(1, "签到点一切就绪");
+		post(1, "只有文字的帖子");
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		String shown = texts(list(wall));
+		assertTrue(shown, shown.contains("欢迎参加百公里徒步") && shown.contains("签到点一切就绪"));
+		assertFalse(shown.contains("只有文字的帖子"));
+		row(wall, "签到点一切就绪").findViewById(R.id.iv_pic_item).performClick();
+		BigImageShow large = follow(wall, BigImageShow.class);
+		shown = texts(large.getWindow().getDecorView());
+		assertTrue(shown, shown.contains("签到点一切就绪") && shown.contains("1/1"));
+	}
+
+	@Test
+	public void postsAPhotoWithText() throws Exception {
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		wall.findViewById(R.id.imgbt_postnews_list).performClick();
+		BigEventPostImageTextActivity compose = follow(wall, BigEventPostImageTextActivity.class);
+		PickPhoto picker = follow(compose, PickPhoto.class);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		galleryPicks(picker, galleryImage());
+		answer(compose, picker);
+		((EditText) compose.findViewById(R.id.et_postimg_content)).setText("到达第一站");
+		compose.findViewById(R.id.okbutton).performClick();
+		settle();
+		assertTrue(compose.isFinishing());
+		shadowOf(wall).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(), null);
+		settle();
+		assertEquals(64, item(wall, row(wall, "到达第一站")).getPicWidth());
+	}
+
+	@Test
+	public void likesAPost() throws Exception {
+		login("alice", "alice123");
+		photoPost(1, "终点见");
+		int bob = login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		View row = row(wall, "终点见");
+		row.findViewById(R.id.praise_layout_item).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_praise_num_item)).getText().toString());
+		NewPostListParam p = new NewPostListParam();
+		p.setEventID(1);
+		p.setUserID(bob);
+		assertTrue(waitUntil(() -> {
+			try {
+				return "1".equals(new CommonService().postList(p).getData().get(1).getFav());
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}));
+	}
+
+	@Test
+	public void sharesAPost() throws Exception {
+		login("alice", "alice123");
+		photoPost(1, "终点见");
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		View row = row(wall, "终点见");
+		row.findViewById(R.id.imgbt_share_item).performClick();
+		Intent send = shadowOf(wall).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("终点见") && text.contains("/live_detail/" + item(wall, row).getPostID()));
+	}
+
+	@Test
+	public void opensItsPageAndItsCheckIn() throws Exception {
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		wall.findViewById(R.id.detail).performClick();
+		BigEventDetailActivity page = follow(wall, BigEventDetailActivity.class);
+		assertEquals("http://www.outdoor-events.example/mobile/activity/intro/1",
+				shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+		page.findViewById(R.id.sharebtn).performClick();
+		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/mobile/activity/detail/1"));
+
+		wall.findViewById(R.id.imgbt_signin_list).performClick();
+		Intent signIn = shadowOf(wall).getNextStartedActivity();
+		assertEquals(NewBigEventSignActivity.class.getName(), signIn.getComponent().getClassName());
+		assertEquals(1, signIn.getIntExtra("eventId", 0));
+		assertEquals(3, ((BigEventActivityInfo) signIn.getSerializableExtra("bigEventActivityInfo")).getMileStones().size());
+	}
+
+	@Test
+	public void resendsAPhotoPostThatFailedInTheDiscussion() throws Exception {
+		login("bob", "bob123");
+		failToPost(1, "到达山顶");
+		BigEventDiscussActivity wall = openWall();
+		list(wall).findViewById(R.id.resend_linear).performClick();
+		settle();
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(64, item(wall, row(wall, "到达山顶")).getPicWidth());
+	}
+}
