@@ -98,7 +98,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** The list tab as the main screen opens it, with a fix in 深圳. */
-	private static NewAllEventActivity openList() {
+	static NewAllEventActivity openList() {
 		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
 		main.findViewById(R.id.allevent).performClick();
 		NewAllEventActivity list = follow(main, NewAllEventActivity.class);
@@ -108,7 +108,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** Waits until the screen's request (the one it runs at a time) is done. */
-	private static void idle(BaseActivity a) {
+	static void idle(BaseActivity a) {
 		assertTrue(waitUntil(() -> {
 			try {
 				Field task = BaseActivity.class.getDeclaredField("mConnectionTask");
@@ -135,7 +135,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** The row on screen that shows the event. */
-	private static View row(android.app.Activity a, String title) {
+	static View row(android.app.Activity a, String title) {
 		ListView lv = listView(a);
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View row = lv.getChildAt(i);

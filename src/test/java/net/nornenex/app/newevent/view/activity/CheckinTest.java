@@ -170,8 +170,12 @@ public class CheckinTest extends AppTest {
 		settle();
 	}
 
-	/** The preview surface is there and the camera hands over a frame that shows the code. */
 	private static void scan(BaseCaptureActivity scanner, String code) throws Exception {
+		scan(scanner, EventQrCodeActivity.createQRCode(code, 300, 300));
+	}
+
+	/** The preview surface is there and the camera hands over a frame that shows the code. */
+	static void scan(BaseCaptureActivity scanner, Bitmap code) throws Exception {
 		ShadowSurfaceView.FakeSurfaceHolder holder =
 				shadowOf((SurfaceView) scanner.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
@@ -182,11 +186,10 @@ public class CheckinTest extends AppTest {
 	}
 
 	/**
-	 * A 640×480 NV21 preview frame (the camera shadow's preview size): white, with the QR code the
-	 * app's QR code screen draws for this content in the middle.
+	 * A 640×480 NV21 preview frame (the camera shadow's preview size): white, with the code (at most
+	 * 300×300, drawn as the app's QR code screen draws it) in the middle.
 	 */
-	private static byte[] frame(String content) throws Exception {
-		Bitmap code = EventQrCodeActivity.createQRCode(content, 300, 300);
+	private static byte[] frame(Bitmap code) {
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		Arrays.fill(frame, 0, 640 * 480, (byte) 255);
@@ -201,7 +204,7 @@ public class CheckinTest extends AppTest {
 	}
 
 	/** Waits for the check-in popup that shows the given image. */
-	private static PopupWindow popupShowing(int image) {
+	static PopupWindow popupShowing(int image) {
 		assertTrue(waitUntil(() -> {
 			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			return popup != null && popup.isShowing() && image == shadowOf(((ImageView) popup.getContentView()

@@ -115,7 +115,7 @@ public class DetailTest extends AppTest {
 	}
 
 	/** The latest popup window's view with this id. */
-	private static View popup(int id) {
+	static View popup(int id) {
 		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(window.isShowing());
 		return window.getContentView().findViewById(id);
@@ -128,7 +128,7 @@ public class DetailTest extends AppTest {
 	}
 
 	/** Opens the detail's menu and picks entry `item` (none when negative); the menu's titles. */
-	private static String menu(NewEventDetailActivity detail, int item) {
+	static String menu(NewEventDetailActivity detail, int item) {
 		detail.findViewById(R.id.more_btn).performClick();
 		ListView list = (ListView) popup(R.id.title_list);
 		StringBuilder titles = new StringBuilder();

@@ -107,7 +107,7 @@ public class NotifyTest extends AppTest {
 	}
 
 	/** Taps the news tab of the main screen and waits for the list or its error. */
-	private static NotificationActivity news(NewMainActivity main) {
+	static NotificationActivity news(NewMainActivity main) {
 		main.findViewById(R.id.news).performClick();
 		NotificationActivity news = follow(main, NotificationActivity.class);
 		until(() -> list(news).getCount() > 1 || news.findViewById(R.id.errorlayout).getVisibility() == View.VISIBLE);
@@ -115,7 +115,7 @@ public class NotifyTest extends AppTest {
 	}
 
 	/** Taps the group of that type; returns its row. */
-	private static View open(NotificationActivity news, String type) {
+	static View open(NotificationActivity news, String type) {
 		ListView lv = list(news);
 		View row = shown(lv, row(lv, type));
 		lv.performItemClick(row, row(lv, type), 0);
