@@ -1,9 +1,10 @@
 /*
- * The replacement for the app's backend, which can't be had: a small in-memory HTTP server for the
- * endpoints the app calls (users, events, members, check-ins, posts, uploads, notifications). The
- * app reaches it as its HTTP proxy, so it answers proxy-form requests by path whatever the host
- * (api.trailmeet.example, api.example, api.trailhub.example). Everything it answers is computed
- * from what it holds; it starts from the seed file (site accounts, big events, award messages).
+ * Part of the replacement backend for the app's server, which can't be had: the small in-memory HTTP
+ * server itself, for the endpoints the app calls (users, events, members, check-ins, posts,
+ * uploads, notifications). The app reaches it as its HTTP proxy, so it answers proxy-form requests
+ * by path whatever the host (api.trailmeet.example, api.example, api.trailhub.example). Everything
+ * it answers is computed from what it holds; it starts from the seed file (site accounts, big
+ * events, award messages).
  */
 package backend;
 

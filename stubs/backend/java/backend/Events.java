@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: the event, member and
+ * check-in endpoints.
+ */
 package backend;
 
 import static backend.BackendServer.fail;
@@ -8,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 import backend.BackendServer.Api;
 import backend.BackendServer.Params;
@@ -17,13 +20,11 @@ import backend.Store.Member;
 import backend.Store.Milestone;
 import backend.Store.User;
 
-/** Event, member and check-in endpoints of the replacement backend. */
 final class Events {
 
 	static void register(Map<String, Api> r) {
 		r.put("/event/search", Events::search);
 		r.put("/event/list", Events::search);
-		r.put("/event/nearby", Events::search);
 		r.put("/event/hot", Events::hot);
 		r.put("/event/detail", (s, p) -> Json.obj("data", s.eventDetailJson(s.event(p.num("eventID")), p.num("userID"))));
 		r.put("/event/create", Events::create);
@@ -33,25 +34,12 @@ final class Events {
 			return Json.obj();
 		});
 		r.put("/event/notice_create", Events::notice);
-		r.put("/event/my_event_list", (s, p) -> mine(s, p, e -> true));
-		r.put("/user/events/current", (s, p) -> mine(s, p, e -> e.startTime >= Store.now()));
-		r.put("/user/events/join", (s, p) -> mine(s, p, e -> e.creator != p.num("userID")));
-		r.put("/user/events/own", (s, p) -> mine(s, p, e -> e.creator == p.num("userID")));
-		r.put("/user/events/fav", Events::favs);
+		r.put("/event/my_event_list", Events::mine);
 		r.put("/member/list", Events::members);
 		r.put("/member/join", Events::join);
 		r.put("/member/quit", Events::quit);
 		r.put("/member/remove", Events::remove);
 		r.put("/member/accept", Events::accept);
-		r.put("/member/confirm", Events::accept);
-		r.put("/member/fav", (s, p) -> {
-			s.event(p.num("eventID")).favs.add(s.user(p.num("userID")).id);
-			return Json.obj();
-		});
-		r.put("/member/unfav", (s, p) -> {
-			s.event(p.num("eventID")).favs.remove(s.user(p.num("userID")).id);
-			return Json.obj();
-		});
 		r.put("/member/checkin", Events::checkin);
 		r.put("/member/activity_checkin", Events::activityCheckin);
 		r.put("/notification/event_join", Events::joinRequests);
@@ -153,13 +141,13 @@ final class Events {
 		return Json.obj();
 	}
 
-	/** The user's live events (created, or joined and accepted) that pass the filter and the startTime/endTime window; newest first. */
-	static Map<String, Object> mine(Store s, Params p, Predicate<Event> filter) {
+	/** The user's live events (created, or joined and accepted) in the startTime/endTime window; newest first. */
+	static Map<String, Object> mine(Store s, Params p) {
 		int uid = p.num("userID");
 		long from = p.lng("startTime"), to = p.lng("endTime");
 		List<Event> found = new ArrayList<>();
 		for (Event e : s.events.values()) {
-			if (!e.cancelled && e.accepted(uid) && filter.test(e) && (from <= 0 || e.startTime >= from) && (to <= 0 || e.startTime <= to)) {
+			if (!e.cancelled && e.accepted(uid) && (from <= 0 || e.startTime >= from) && (to <= 0 || e.startTime <= to)) {
 				found.add(e);
 			}
 		}
@@ -169,16 +157,6 @@ final class Events {
 			items.add(s.eventItemJson(e, 0, 0));
 		}
 		return list(items);
-	}
-
-	static Map<String, Object> favs(Store s, Params p) {
-		List<Object> items = new ArrayList<>();
-		for (Event e : s.events.values()) {
-			if (!e.cancelled && e.favs.contains(p.num("userID"))) {
-				items.add(s.eventItemJson(e, 0, 0));
-			}
-		}
-		return list(page(items, p.num("pageNo"), p.num("pageSize")));
 	}
 
 	/** Accepted members, organiser first. */

@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: a tiny JSON writer and
+ * reader (objects are LinkedHashMaps, arrays Lists) for the responses and the seed file.
+ */
 package backend;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Tiny JSON for the replacement backend: objects are LinkedHashMaps, arrays Lists. Writes
- * responses and reads the seed file.
- */
 final class Json {
 
 	/** An object from key/value pairs: obj("a", 1, "b", "x"). */

@@ -1,3 +1,9 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: the notification
+ * endpoints. New items for a user since its marks (maxPostID, maxMsgID): posts by others in events
+ * the user belongs to ("event", one group per event) and the user's messages ("event_join",
+ * "award", "event_recommend", one group per type).
+ */
 package backend;
 
 import static backend.BackendServer.fail;
@@ -18,11 +24,6 @@ import backend.Store.Message;
 import backend.Store.Post;
 import backend.Store.User;
 
-/**
- * Notifications of the replacement backend. New items for a user since its marks (maxPostID,
- * maxMsgID): posts by others in events the user belongs to ("event", one group per event) and the
- * user's messages ("event_join", "award", "event_recommend", one group per type).
- */
 final class Notices {
 
 	static void register(Map<String, Api> r) {
@@ -40,24 +41,7 @@ final class Notices {
 			return Json.obj("data", n, "total", n, "maxMsgID", Math.max(p.lng("maxMsgID"), s.lastMsg),
 					"maxPostID", Math.max(p.lng("maxPostID"), s.lastPost));
 		});
-		r.put("/notification/mark_all_read", (s, p) -> {
-			User u = account(s, p);
-			for (Message m : s.messages.values()) {
-				m.read |= m.userID == u.id;
-			}
-			return Json.obj();
-		});
 		r.put("/notification/list", Notices::byType);
-		r.put("/messages/latest", (s, p) -> {
-			List<Object> items = new ArrayList<>();
-			for (Message m : s.messages.values()) {
-				if (m.userID == p.num("userID") && m.id > p.num("maxID")) {
-					items.add(0, Json.obj("MsgID", m.id, "msgID", m.id, "Content", m.content, "content", m.content,
-							"user", s.newUserJson(m.fromUserID)));
-				}
-			}
-			return list(items);
-		});
 	}
 
 	/** The user, when it is logged in with an account (nornenexID != 0); else 3400. */

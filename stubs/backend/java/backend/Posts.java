@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: the discussion post
+ * and image upload endpoints.
+ */
 package backend;
 
 import static backend.BackendServer.fail;
@@ -18,7 +22,6 @@ import backend.Store.Photo;
 import backend.Store.Post;
 import backend.Store.User;
 
-/** Discussion posts and image uploads of the replacement backend. */
 final class Posts {
 
 	static void register(Map<String, Api> r) {
@@ -26,14 +29,6 @@ final class Posts {
 		r.put("/post/create", Posts::create);
 		r.put("/post/fav", (s, p) -> {
 			post(s, p).favs.add(s.user(p.num("userID")).id);
-			return Json.obj();
-		});
-		r.put("/post/destroy", (s, p) -> {
-			Post post = post(s, p);
-			if (post.userID != p.num("userID") && s.events.get(post.eventID).creator != p.num("userID")) {
-				throw fail("101003", "只能删除自己的帖子");
-			}
-			s.posts.remove(post.id);
 			return Json.obj();
 		});
 		r.put("/upload/image", Posts::upload);
@@ -108,7 +103,6 @@ final class Posts {
 		}
 		s.photos.put(photo.id, photo);
 		s.files.put(photo.name, photo);
-		return Json.obj("photoID", photo.id, "url", photo.url, "picWidth", photo.width, "picHeight", photo.height,
-				"data", Json.obj("photoID", photo.id, "url", photo.url));
+		return Json.obj("photoID", photo.id, "url", photo.url);
 	}
 }

@@ -1,3 +1,10 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: what it holds, in
+ * memory only (users, device bindings, events with their members, posts, messages and uploaded
+ * files, plus what the seed file gives: cities, site accounts, big events with milestones, award
+ * messages), and the JSON shapes the app reads (keys = the app's Java field names; IDs in nested
+ * user objects as strings).
+ */
 package backend;
 
 import java.io.File;
@@ -13,12 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * What the replacement backend holds, in memory only: users, device bindings, events with their
- * members, posts, messages and uploaded files, plus what the seed file gives (cities, site
- * accounts, big events with milestones, award messages). Also shapes these into the JSON the app
- * reads (keys = the app's Java field names; IDs in nested user objects as strings).
- */
 final class Store {
 
 	static final class User {
@@ -50,7 +51,7 @@ final class Store {
 		long startTime;
 		boolean cancelled;
 		Map<Integer, Member> members = new LinkedHashMap<>();
-		Set<Integer> favs = new LinkedHashSet<>(), checkins = new LinkedHashSet<>();
+		Set<Integer> checkins = new LinkedHashSet<>();
 		List<Milestone> milestones = new ArrayList<>();
 
 		Member member(int userID) {
@@ -207,22 +208,20 @@ final class Store {
 				: Json.obj("userID", String.valueOf(u.id), "screenName", screenName(u), "face", u.face);
 	}
 
-	/** User with its computed counts: created events, joined events (accepted, not own), favourites. */
+	/** User with its computed counts: created events, joined events (accepted, not own). */
 	Map<String, Object> userJson(User u) {
-		int eventNum = 0, joinNum = 0, favNum = 0;
+		int eventNum = 0, joinNum = 0;
 		for (Event e : events.values()) {
 			if (!e.cancelled) {
 				eventNum += e.creator == u.id ? 1 : 0;
 				joinNum += e.creator != u.id && e.accepted(u.id) ? 1 : 0;
-				favNum += e.favs.contains(u.id) ? 1 : 0;
 			}
 		}
 		return Json.obj("userID", u.id, "id", u.id, "nornenex", u.account, "nornenexID", u.nornenexID,
 				"nickName", u.nickName, "face", u.face, "banner", u.banner, "gender", u.gender,
-				"signature", u.signature, "cityID", u.cityID, "location", u.location, "verified", 0, "karma", 0,
-				"beans", 0, "joinNum", joinNum, "eventNum", eventNum, "favNum", favNum, "email", u.email,
-				"password", "", "createdTime", u.created, "mobile", u.mobile, "qQAccessToken", "",
-				"weiboAccessToken", "", "qQID", u.qQID, "weiboID", u.weiboID);
+				"signature", u.signature, "cityID", u.cityID, "location", u.location, "joinNum", joinNum,
+				"eventNum", eventNum, "email", u.email, "createdTime", u.created, "mobile", u.mobile,
+				"qQID", u.qQID, "weiboID", u.weiboID);
 	}
 
 	static double km(double lat1, double lng1, double lat2, double lng2) {
@@ -242,9 +241,8 @@ final class Store {
 		Map<String, Object> j = Json.obj("eventID", e.id, "activityID", e.activityID, "title", e.title,
 				"description", e.description, "catName", e.catName, "startTime", e.startTime, "location", e.location,
 				"lat", e.lat, "lng", e.lng, "cityID", e.cityID, "seriesNum", e.seriesNum, "joinNum", joinNum,
-				"favNum", e.favs.size(), "poster", e.poster, "posterSmall", e.poster, "posterMiddle", e.poster,
-				"shareUrl", e.shareUrl, "shareContent", e.title + " " + e.location, "distance", distance,
-				"user", newUserJson(e.creator));
+				"favNum", 0, "poster", e.poster, "shareUrl", e.shareUrl, "shareContent", e.title + " " + e.location,
+				"distance", distance, "user", newUserJson(e.creator));
 		if (e.activityID != 0) {
 			j.put("activityInfo", activityJson(e, 0));
 		}

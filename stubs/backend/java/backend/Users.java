@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement backend for the app's server, which can't be had: the user endpoints
+ * (device users, logins, registration, profile).
+ */
 package backend;
 
 import static backend.BackendServer.fail;
@@ -8,7 +12,6 @@ import backend.BackendServer.Api;
 import backend.BackendServer.Params;
 import backend.Store.User;
 
-/** User endpoints of the replacement backend: device users, logins, registration, profile. */
 final class Users {
 
 	static void register(Map<String, Api> r) {
