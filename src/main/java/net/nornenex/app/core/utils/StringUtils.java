@@ -94,16 +94,4 @@ public class StringUtils {
 		}
 		return str.replaceAll("(?i)<br\\s*/?>", "\n");
 	}
-
-	/**
-	 * 去掉html标记和实体，截到最多length个字符
-	 */
-	public static String splitAndFilterString(String input, int length) {
-		if (input == null) {
-			return "";
-		}
-		String str = input.replaceAll("<[^>]*>", "").replaceAll("&nbsp;", " ")
-				.replaceAll("&[a-zA-Z]+;", "");
-		return str.length() > length ? str.substring(0, length) : str;
-	}
 }

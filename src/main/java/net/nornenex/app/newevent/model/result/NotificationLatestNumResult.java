@@ -15,8 +15,4 @@ public class NotificationLatestNumResult extends BaseResult {
 	public int getData() {
 		return data;
 	}
-
-	public void setData(int data) {
-		this.data = data;
-	}
 }
