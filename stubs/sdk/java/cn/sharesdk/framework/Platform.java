@@ -6,16 +6,6 @@ package cn.sharesdk.framework;
 
 public class Platform {
 
-    private final String name;
-
-    public Platform(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public static class ShareParams {
         private String title;
         private String text;

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ShareSDK's OnekeyShare (the share service can't be had): show() builds a
- * Platform.ShareParams from what was set, lets the customize callback change it (platform name:
- * the one set, else "Android"), then starts Android's share chooser for an ACTION_SEND intent:
+ * Platform.ShareParams from what was set, lets the customize callback change it, then starts Android's share chooser for an ACTION_SEND intent:
  * EXTRA_SUBJECT = title, EXTRA_TEXT = text plus the link (when the text lacks it), and the image:
  * the image file as EXTRA_STREAM, or the image URL in the text.
  */
@@ -18,7 +17,6 @@ import cn.sharesdk.framework.Platform;
 public class OnekeyShare {
 
     private final Platform.ShareParams params = new Platform.ShareParams();
-    private String platform;
     private ShareContentCustomizeCallback customizeCallback;
 
     /** The chooser shows no notification. */
@@ -64,8 +62,8 @@ public class OnekeyShare {
     public void setSilent(boolean silent) {
     }
 
+    /** The chooser offers every app. */
     public void setPlatform(String platform) {
-        this.platform = platform;
     }
 
     public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
@@ -74,7 +72,7 @@ public class OnekeyShare {
 
     public void show(Context context) {
         if (customizeCallback != null) {
-            customizeCallback.onShare(new Platform(platform != null ? platform : "Android"), params);
+            customizeCallback.onShare(new Platform(), params);
         }
         String text = params.getText() != null ? params.getText() : "";
         if (params.getUrl() != null && !text.contains(params.getUrl())) {

@@ -4,12 +4,5 @@
  */
 package com.readystatesoftware.viewbadger;
 
-import android.content.Context;
-import android.widget.TextView;
-
-public class BadgeView extends TextView {
-
-    public BadgeView(Context context) {
-        super(context);
-    }
+public class BadgeView {
 }

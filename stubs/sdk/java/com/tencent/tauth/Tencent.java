@@ -50,7 +50,6 @@ public class Tencent {
                         String name = account.getText().toString().trim();
                         String openId = UUID.nameUUIDFromBytes(("qq:" + name).getBytes(StandardCharsets.UTF_8))
                                 .toString().replace("-", "").toUpperCase();
-                        auth.getQQToken().setOpenId(openId);
                         auth.getQQToken().setAccessToken(UserInfo.tokenOf(name));
                         try {
                             listener.onComplete(new JSONObject().put("ret", 0).put("openid", openId)
@@ -78,7 +77,6 @@ public class Tencent {
     }
 
     public void logout(Context context) {
-        auth.getQQToken().setOpenId("");
         auth.getQQToken().setAccessToken("");
     }
 }

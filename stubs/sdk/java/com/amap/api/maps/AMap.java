@@ -32,9 +32,6 @@ public class AMap {
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 
     private final MapView view;
@@ -105,9 +102,6 @@ public class AMap {
 
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public Marker addMarker(MarkerOptions options) {

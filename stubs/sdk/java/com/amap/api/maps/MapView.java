@@ -2,7 +2,7 @@
  * Stand-in for AMap's MapView (the AMap map SDK is not served): a plain background with the
  * markers as small icons placed from the camera. A tap or long press calls the map's click or
  * long-click listener with the LatLng under the touch (performClick()/performLongClick() without
- * a touch use the centre, i.e. the camera target); dragging pans the camera.
+ * a touch use the centre, i.e. the camera target).
  */
 package com.amap.api.maps;
 
@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.Marker;
@@ -20,18 +19,13 @@ import com.amap.api.maps.model.Marker;
 public class MapView extends FrameLayout {
 
     private final AMap map = new AMap(this);
-    private final int touchSlop;
     private final int markerSize;
     private float touchX = Float.NaN;
     private float touchY = Float.NaN;
-    private float lastX;
-    private float lastY;
-    private boolean panning;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xffe9e5dc);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         markerSize = Math.round(24 * getResources().getDisplayMetrics().density);
         setOnClickListener(new OnClickListener() {
             @Override
@@ -80,33 +74,11 @@ public class MapView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                touchX = lastX = event.getX();
-                touchY = lastY = event.getY();
-                panning = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (!panning && Math.hypot(event.getX() - touchX, event.getY() - touchY) > touchSlop) {
-                    panning = true;
-                    cancelLongPress();
-                    setPressed(false);
-                }
-                if (panning) {
-                    map.moveCamera(CameraUpdateFactory.scrollBy(lastX - event.getX(), lastY - event.getY()));
-                    lastX = event.getX();
-                    lastY = event.getY();
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (panning) {
-                    touchX = touchY = Float.NaN;
-                }
-                break;
-            default:
-                break;
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchX = event.getX();
+            touchY = event.getY();
         }
-        return panning || super.onTouchEvent(event);
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -11,13 +11,11 @@ public class Marker {
 
     private final ImageView view;
     private LatLng position;
-    private final String title;
     private Object object;
 
     public Marker(ImageView view, MarkerOptions options) {
         this.view = view;
         this.position = options.position;
-        this.title = options.title;
         view.setTag(this);
         setIcon(options.icon);
     }
@@ -37,10 +35,6 @@ public class Marker {
         } else {
             view.setBackgroundColor(0xff3f8fe8);
         }
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public Object getObject() {

@@ -8,7 +8,6 @@ public class MarkerOptions {
 
     LatLng position;
     BitmapDescriptor icon;
-    String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,8 +19,8 @@ public class MarkerOptions {
         return this;
     }
 
+    /** Markers here show no title. */
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

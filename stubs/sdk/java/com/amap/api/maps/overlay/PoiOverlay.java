@@ -1,6 +1,6 @@
 /*
- * Stand-in for AMap's PoiOverlay (the AMap map SDK is not served): search results as markers
- * (title = place name) on a map, and a camera that shows them all.
+ * Stand-in for AMap's PoiOverlay (the AMap map SDK is not served): search results as markers on
+ * a map, and a camera that shows them all.
  */
 package com.amap.api.maps.overlay;
 
@@ -27,7 +27,7 @@ public class PoiOverlay {
 
     public void addToMap() {
         for (PoiItem poi : pois) {
-            markers.add(map.addMarker(new MarkerOptions().title(poi.getTitle()).position(new LatLng(
+            markers.add(map.addMarker(new MarkerOptions().position(new LatLng(
                     poi.getLatLonPoint().getLatitude(), poi.getLatLonPoint().getLongitude()))));
         }
     }

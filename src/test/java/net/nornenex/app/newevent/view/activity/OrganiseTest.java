@@ -345,7 +345,7 @@ public class OrganiseTest extends AppTest {
 		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.new_setting_map);
 		assertEquals(2, mapView.getChildCount());
 		for (int i = 0; i < mapView.getChildCount(); i++) {
-			if ("八达岭长城".equals(((Marker) mapView.getChildAt(i).getTag()).getTitle())) {
+			if (((Marker) mapView.getChildAt(i).getTag()).getPosition().latitude == 40.3565) { // 八达岭长城
 				mapView.getChildAt(i).performClick();
 			}
 		}
