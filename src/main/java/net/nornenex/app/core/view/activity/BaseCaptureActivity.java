@@ -41,9 +41,6 @@ public abstract class BaseCaptureActivity extends BaseActivity implements Surfac
 		}
 		try {
 			camera = Camera.open();
-			if (camera == null) {
-				throw new IOException("no back camera");
-			}
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				camera.setDisplayOrientation(90);
 			}

@@ -8,7 +8,6 @@ import android.view.SurfaceView;
 
 import com.google.zxing.Result;
 
-import net.nornenex.app.core.decode.decoding.InactivityTimer;
 import net.nornenex.app.core.decode.view.ViewfinderView;
 import net.nornenex.app.core.view.activity.BaseCaptureActivity;
 import net.nornenex.app.newevent.R;
@@ -20,14 +19,11 @@ public class BigEventCaptureActivity extends BaseCaptureActivity {
 
 	private static final int RESULT_QRCODE = 136;
 
-	private InactivityTimer inactivityTimer;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.decode);
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
-		inactivityTimer = new InactivityTimer(this);
 	}
 
 	@Override
@@ -39,12 +35,6 @@ public class BigEventCaptureActivity extends BaseCaptureActivity {
 		} else {
 			surfaceHolder.addCallback(this);
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		inactivityTimer.shutdown();
-		super.onDestroy();
 	}
 
 	@Override

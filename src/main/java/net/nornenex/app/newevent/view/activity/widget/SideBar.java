@@ -7,8 +7,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 
@@ -38,8 +36,7 @@ public class SideBar extends View {
     }
 
     private float getItemHeight() {
-        int height = barHeight > 0 ? barHeight : getHeight();
-        return (float) height / LETTERS.length;
+        return (float) barHeight / LETTERS.length;
     }
 
     @Override
@@ -48,21 +45,11 @@ public class SideBar extends View {
         if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
             return true;
         }
-        float itemHeight = getItemHeight();
-        if (itemHeight <= 0 || listView == null) {
-            return true;
-        }
-        int index = (int) (event.getY() / itemHeight);
+        int index = (int) (event.getY() / getItemHeight());
         index = Math.max(0, Math.min(LETTERS.length - 1, index));
-        ListAdapter adapter = listView.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        if (adapter instanceof SectionIndexer) {
-            int position = ((SectionIndexer) adapter).getPositionForSection(LETTERS[index]);
-            if (position != -1) {
-                listView.setSelection(position);
-            }
+        int position = ((SectionIndexer) listView.getAdapter()).getPositionForSection(LETTERS[index]);
+        if (position != -1) {
+            listView.setSelection(position);
         }
         return true;
     }
