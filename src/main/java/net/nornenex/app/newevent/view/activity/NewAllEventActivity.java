@@ -168,9 +168,7 @@ public class NewAllEventActivity extends BaseActivity implements
 
         errorlayout.setVisibility(View.GONE);
         listlayout.setVisibility(View.VISIBLE);
-        // The mode is narrowed to PULL_FROM_START so that setRefreshing runs as a header
-        // pull-down, which resets to page 1 and clears the list. BOTH is restored afterwards so
-        // pull-up paging keeps working.
+        // setRefreshing only shows the header; the onPullDownToRefresh call starts the page-1 reload.
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listview.setRefreshing();
         onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
