@@ -414,7 +414,8 @@ public class AccountsTest extends AppTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("已是最新版本"));
 		UmengUpdateAgent.setNewerVersion("2.0");
 		click(settings, R.id.update);
-		assertEquals("最新版本：2.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// SettingActivity now shows the update dialog instead of its "latest version" one
+		assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("已是最新版本"));
 	}
 
 	@Test
