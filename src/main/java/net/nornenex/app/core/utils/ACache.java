@@ -36,14 +36,23 @@ public class ACache {
 		return new File(dir, Md5Util.MD5Encode(key));
 	}
 
+	/**
+	 * 先写临时文件再改名，读的一方不会读到写了一半的缓存
+	 */
+	private File temp(String key) {
+		return new File(dir, Md5Util.MD5Encode(key) + "." + Thread.currentThread().getId());
+	}
+
 	public void put(String key, String value) {
 		try {
-			FileOutputStream out = new FileOutputStream(file(key));
+			File temp = temp(key);
+			FileOutputStream out = new FileOutputStream(temp);
 			try {
 				out.write(value.getBytes("UTF-8"));
 			} finally {
 				out.close();
 			}
+			temp.renameTo(file(key));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -51,12 +60,14 @@ public class ACache {
 
 	public void put(String key, Serializable value) {
 		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(key)));
+			File temp = temp(key);
+			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(temp));
 			try {
 				out.writeObject(value);
 			} finally {
 				out.close();
 			}
+			temp.renameTo(file(key));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
