@@ -16,7 +16,7 @@ public class ACache {
 
 	private final File dir;
 
-	private ACache(File dir) {
+	ACache(File dir) {
 		this.dir = dir;
 	}
 
@@ -71,6 +71,10 @@ public class ACache {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public void remove(String key) {
+		file(key).delete();
 	}
 
 	/**

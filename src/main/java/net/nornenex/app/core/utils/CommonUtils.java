@@ -7,11 +7,7 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import net.nornenex.app.newevent.model.MyLocation;
 import net.nornenex.app.newevent.model.SessionModel;
@@ -51,28 +47,21 @@ public class CommonUtils {
 		return AndroidUtils.isNetworkAvailable(context);
 	}
 
-	private static File getObjectFile(Context context, String key) {
-		return new File(context.getFilesDir(), key);
+	/**
+	 * saveObject/getObject的对象保存在应用的文件目录
+	 */
+	private static ACache getObjectStore(Context context) {
+		return new ACache(context.getFilesDir());
 	}
 
 	/**
 	 * 把对象序列化保存到应用的文件目录；object为null时删除
 	 */
 	public static void saveObject(Context context, String key, Object object) {
-		File file = getObjectFile(context, key);
 		if (object == null) {
-			file.delete();
-			return;
-		}
-		try {
-			ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
-			try {
-				out.writeObject(object);
-			} finally {
-				out.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
+			getObjectStore(context).remove(key);
+		} else {
+			getObjectStore(context).put(key, (Serializable) object);
 		}
 	}
 
@@ -80,21 +69,7 @@ public class CommonUtils {
 	 * 读出saveObject保存的对象；没有或读不出时返回null
 	 */
 	public static Object getObject(Context context, String key) {
-		File file = getObjectFile(context, key);
-		if (!file.exists()) {
-			return null;
-		}
-		try {
-			ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-			try {
-				return in.readObject();
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return getObjectStore(context).getAsObject(key);
 	}
 
 	/**
