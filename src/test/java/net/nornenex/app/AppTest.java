@@ -30,6 +30,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import backend.BackendServer;
 import net.nornenex.app.newevent.NewEventApplication;
 import net.nornenex.app.newevent.model.SessionModel;
+import net.nornenex.app.newevent.model.param.NornenexBindParam;
+import net.nornenex.app.newevent.service.CommonService;
 import net.nornenex.app.newevent.service.dao.SharedPreferencesHelper;
 
 /**
@@ -84,6 +86,16 @@ public abstract class AppTest {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		backend.stop();
+	}
+
+	/** Logs in with a site account as the login screen does: the backend's user becomes the session user; its id. */
+	protected static int login(String name, String password) throws Exception {
+		NornenexBindParam p = new NornenexBindParam();
+		p.setNornenex(name);
+		p.setPassword(password);
+		CommonService service = new CommonService();
+		service.updateLocalUserInfo(service.nornenex(p));
+		return SessionModel.getSessionModel().getData().getUser().getUserID();
 	}
 
 	/** Runs posted messages and background tasks until both are quiet (at most 10 s). */

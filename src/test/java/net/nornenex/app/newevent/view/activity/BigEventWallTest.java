@@ -6,7 +6,6 @@ import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryImage;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryPicks;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.item;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.list;
-import static net.nornenex.app.newevent.view.activity.DiscussTest.login;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.photoPost;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.post;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.row;

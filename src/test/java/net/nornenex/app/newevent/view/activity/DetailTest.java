@@ -37,7 +37,6 @@ import net.nornenex.app.newevent.model.param.EventEditParam;
 import net.nornenex.app.newevent.model.param.EventMembersParam;
 import net.nornenex.app.newevent.model.param.EventNoticeParam;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
-import net.nornenex.app.newevent.model.param.NornenexBindParam;
 import net.nornenex.app.newevent.model.result.data.EventDetail;
 import net.nornenex.app.newevent.model.result.data.NewUser;
 import net.nornenex.app.newevent.service.CommonService;
@@ -72,16 +71,6 @@ public class DetailTest extends AppTest {
 		p.setUserID(2);
 		p.setMobile("13800000002");
 		new CommonService().membersJoin(p);
-	}
-
-	/** Logs in on this device as the login screen does: the session user is the backend's answer. */
-	private void login(String name, String password) throws Exception {
-		NornenexBindParam p = new NornenexBindParam();
-		p.setNornenex(name);
-		p.setPassword(password);
-		p.setDeviceID("device-1");
-		CommonService service = new CommonService();
-		service.updateLocalUserInfo(service.nornenex(p));
 	}
 
 	/** The detail, opened with the Intent a row of the event list (NewAlleventAdapter) builds. */

@@ -41,7 +41,6 @@ import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.SessionModel;
 import net.nornenex.app.newevent.model.param.CreateEventParam;
 import net.nornenex.app.newevent.model.param.EventDetailParam;
-import net.nornenex.app.newevent.model.param.NornenexBindParam;
 import net.nornenex.app.newevent.model.param.PostCreateParam;
 import net.nornenex.app.newevent.model.result.FileUploadResult;
 import net.nornenex.app.newevent.model.result.data.EventDetail;
@@ -53,16 +52,6 @@ import net.nornenex.app.newevent.view.activity.widget.PickPhotoPingLun;
 /** Discussion of an event, opened from its detail screen: read, post, reply, resend, picture, share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiscussTest extends AppTest {
-
-	/** Logs in as the login screen does: the backend's user becomes the session user. */
-	static int login(String name, String password) throws Exception {
-		NornenexBindParam p = new NornenexBindParam();
-		p.setNornenex(name);
-		p.setPassword(password);
-		CommonService service = new CommonService();
-		service.updateLocalUserInfo(service.nornenex(p).getData());
-		return SessionModel.getSessionModel().getData().getUser().getUserID();
-	}
 
 	/** A post by the logged-in user, made from another device. */
 	static void post(int eventID, String text) throws Exception {

@@ -17,7 +17,6 @@ import net.nornenex.app.AppTest;
 import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.param.CreateEventParam;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
-import net.nornenex.app.newevent.model.param.NornenexBindParam;
 import net.nornenex.app.newevent.model.param.PostCreateParam;
 import net.nornenex.app.newevent.service.CommonService;
 
@@ -43,15 +42,6 @@ public class JourneyTest extends AppTest {
 		p.setContactPhone("13800000001");
 		p.setConfirm("0");
 		return service.eventCreate(p).getData().getEventID();
-	}
-
-	/** Logs in on this device as the login screen does. */
-	private void login(String name, String password) throws Exception {
-		NornenexBindParam p = new NornenexBindParam();
-		p.setNornenex(name);
-		p.setPassword(password);
-		p.setDeviceID("device-1");
-		service.updateLocalUserInfo(service.nornenex(p));
 	}
 
 	/** The event's detail, reached from its row in the list tab. */

@@ -27,7 +27,6 @@ import net.nornenex.app.AppTest;
 import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.param.CreateEventParam;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
-import net.nornenex.app.newevent.model.param.NornenexBindParam;
 import net.nornenex.app.newevent.model.param.PostCreateParam;
 import net.nornenex.app.newevent.model.result.data.Notification;
 import net.nornenex.app.newevent.service.CommonService;
@@ -73,16 +72,6 @@ public class NotifyTest extends AppTest {
 		p.setEventID(eventID);
 		p.setText(text);
 		service.postCreate(p);
-	}
-
-	/** Logs in as MFLoginActivity does. */
-	private void login(String name, String password) throws Exception {
-		NornenexBindParam p = new NornenexBindParam();
-		p.setNornenex(name);
-		p.setPassword(password);
-		p.setDeviceID("device-1");
-		p.setDeviceType("android");
-		service.updateLocalUserInfo(service.nornenex(p));
 	}
 
 	private static ListView list(NotificationActivity news) {

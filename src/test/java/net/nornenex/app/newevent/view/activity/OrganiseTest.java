@@ -39,14 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import net.nornenex.app.AppTest;
 import net.nornenex.app.core.service.exception.CustomException;
-import net.nornenex.app.core.utils.CommonUtils;
 import net.nornenex.app.newevent.NewEventApplication;
 import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.param.CreateEventParam;
 import net.nornenex.app.newevent.model.param.EventDetailParam;
 import net.nornenex.app.newevent.model.param.EventMembersParam;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
-import net.nornenex.app.newevent.model.param.NornenexBindParam;
 import net.nornenex.app.newevent.model.result.CreateEventResult;
 import net.nornenex.app.newevent.model.result.SeletedEventLocationResult;
 import net.nornenex.app.newevent.model.result.data.EventDetail;
@@ -56,16 +54,6 @@ import net.nornenex.app.newevent.service.CommonService;
 public class OrganiseTest extends AppTest {
 
 	private final CommonService service = new CommonService();
-
-	/** Logs in as the site-account login screen does: the session user is the backend's answer. */
-	private void login(String name) throws Exception {
-		NornenexBindParam p = new NornenexBindParam();
-		p.setNornenex(name);
-		p.setPassword(name + "123");
-		p.setDeviceID(CommonUtils.getDeviceId(NewEventApplication.getApplication()));
-		p.setDeviceType("android");
-		service.updateLocalUserInfo(service.nornenex(p).getData());
-	}
 
 	/** An event alice made earlier, as the create screen sends it. */
 	private int aliceEvent(String title, String confirm) throws Exception {
@@ -177,7 +165,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void createFromTabWithPlaceFromMapOpensTheNewEventInItsDetail() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		PostEventActivity post = postFromTab();
 		set(post, R.id.post_edit_title, "莲花山夜跑");
 		set(post, R.id.post_edit_introduce, "七点山脚集合");
@@ -203,7 +191,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void createChecksEachFieldInTurn() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		PostEventActivity post = postFromTab();
 		set(post, R.id.post_edit_phone, "");
 		assertEquals("请输入活动标题", toastAfterClick(post, R.id.post_activity_postbtn));
@@ -240,7 +228,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void editFromDetailMenu() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		PostEventActivity post = postFromDetail(id, 2);
 		assertEquals("编辑活动", ((TextView) post.findViewById(R.id.textView1)).getText().toString());
@@ -257,7 +245,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void nextIssueFromDetailMenu() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		PostEventActivity post = postFromDetail(id, 4);
 		assertEquals("编辑下一期活动", ((TextView) post.findViewById(R.id.textView1)).getText().toString());
@@ -273,7 +261,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void cancelFromDetailMenu() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		CancleEventActivity cancel = start(CancleEventActivity.class, new Intent().putExtra("eventDetailData", detail(id)));
 
@@ -284,7 +272,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void noticeFromDetailIsShownByTheDetail() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		AddNoticeActivity add = start(AddNoticeActivity.class, new Intent().putExtra("eventID", id));
 		assertEquals("请填写公告", toastAfterClick(add, R.id.btn_post_addnotice));
@@ -299,7 +287,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void organiserAcceptsAJoinRequest() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "1");
 		bobJoins(id);
 		EventConfirmActivity confirm = start(EventConfirmActivity.class, new Intent().putExtra("fr_event_id", String.valueOf(id)));
@@ -316,7 +304,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void qrCodeHoldsTheEventID() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		EventDetail d = detail(id);
 		EventQrCodeActivity qr = start(EventQrCodeActivity.class, new Intent().putExtra("eventId", String.valueOf(id))
@@ -358,7 +346,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void anEarlierPickIsOfferedFromHistoryUntilCleared() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		PostEventActivity post = Robolectric.buildActivity(PostEventActivity.class).setup().get();
 		pickPlace(post, "东湖");
 		NewSettingLocationMapActivity map = Robolectric.buildActivity(NewSettingLocationMapActivity.class).setup().get();
@@ -374,7 +362,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void allJoinRequestsRetryAndPullDownShowEachEventsOwn() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int hike = aliceEvent("周末徒步", "1"), run = aliceEvent("莲花山夜跑", "1");
 		EventConfirmActivity confirm = start(EventConfirmActivity.class, new Intent()); // as the notifications open it
 		View tip = confirm.findViewById(R.id.no_data_tip_wrap_ll);
@@ -396,7 +384,7 @@ public class OrganiseTest extends AppTest {
 
 	@Test
 	public void editOfAnEventCancelledMeanwhileSaysSoAndAllowsAnotherTry() throws Exception {
-		login("alice");
+		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
 		PostEventActivity post = postFromDetail(id, 2);
 		toastAfterClick(start(CancleEventActivity.class, new Intent().putExtra("eventDetailData", detail(id))), R.id.btn_cancleevent_confirm);
