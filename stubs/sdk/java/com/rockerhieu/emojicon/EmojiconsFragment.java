@@ -51,8 +51,10 @@ public class EmojiconsFragment extends Fragment {
                 }
             }
         });
-        panel.addView(backspace, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.END));
+        LinearLayout.LayoutParams backspaceParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        backspaceParams.gravity = Gravity.END;
+        panel.addView(backspace, backspaceParams);
         final List<String> emoji = new ArrayList<String>();
         for (int codePoint = 0x1F600; codePoint <= 0x1F64F; codePoint++) {
             emoji.add(new String(Character.toChars(codePoint)));

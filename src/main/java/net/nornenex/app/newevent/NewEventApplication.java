@@ -37,7 +37,8 @@ public class NewEventApplication extends Application {
 		sessionModel = SessionModel.getSessionModel(this);
 		sharedPreferencesHelper = SharedPreferencesHelper.getInstance(this);
 
-		usericonOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+		usericonOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.signature_usercion)
+				.showImageOnFail(R.drawable.signature_usercion).cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		picOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();

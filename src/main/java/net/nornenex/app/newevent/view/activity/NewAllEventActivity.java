@@ -168,10 +168,16 @@ public class NewAllEventActivity extends BaseActivity implements
 
         errorlayout.setVisibility(View.GONE);
         listlayout.setVisibility(View.VISIBLE);
-        // setRefreshing only shows the header; the onPullDownToRefresh call starts the page-1 reload.
+        // setRefreshing only shows the header; the posted onPullDownToRefresh starts the page-1
+        // reload after the caller's own search has started, as the pull-down listener would.
         listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listview.setRefreshing();
-        onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
+            }
+        });
         listview.setMode(PullToRefreshBase.Mode.BOTH);
     }
 

@@ -70,7 +70,7 @@ public class NewMainActivity extends BaseActivity implements View.OnClickListene
 		case R.id.news: startActivity(new Intent(this, NotificationActivity.class)); break;
 		case R.id.postevent: startActivity(new Intent(this, PostEventActivity.class)); break;
 		case R.id.myself: startActivity(new Intent(this, New2MyselfActivity.class)); break;
-		case R.id.allevent: startActivity(new Intent(this, NewAllEventActivity.class)); break;
+		case R.id.allevent: startActivity(new Intent(this, NewFirstActivity.class)); break;
 		}
 	}
 

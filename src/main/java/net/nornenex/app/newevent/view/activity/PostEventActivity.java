@@ -194,6 +194,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
             // Start times are in seconds. Multiplying by 1000L keeps the product in long
             // arithmetic, and the label is rendered in the same pattern the edit path parses.
             tv_time.setText(format.format(new Date(this.eventDetail.getStartTime()*1000L)));
+            calendarTime.setTimeInMillis(this.eventDetail.getStartTime()*1000L);
             tv_map.setText(this.eventDetail.getLocation());
             seletedEventLocationResult.setCityID(Integer.valueOf(this.eventDetail.getCityID()));
             seletedEventLocationResult.setEventLocationName(this.eventDetail.getLocation());

@@ -197,6 +197,8 @@ public class AccountsTest extends AppTest {
 		SsoLoginConfirmActivity confirm = follow(login, SsoLoginConfirmActivity.class);
 		assertEquals("新浪微博登录", text(confirm, R.id.titleTextView));
 		assertEquals("carol", text(confirm, R.id.nameEditText));
+		ImageView face = confirm.findViewById(R.id.figureImageView); // no Weibo avatar: the plain face
+		assertEquals(R.drawable.signature_usercion, shadowOf(face.getDrawable()).getCreatedFromResId());
 		assertTrue(((RadioButton) confirm.findViewById(R.id.maleRadioButton)).isChecked());
 		type(confirm, R.id.nameEditText, " ");
 		click(confirm, R.id.finishButton);
@@ -410,6 +412,7 @@ public class AccountsTest extends AppTest {
 	@Test
 	public void updateCheckAnswersLatestOrOffersTheNewVersion() {
 		SettingActivity settings = settings(myPage(home()));
+		UmengUpdateAgent.setNewerVersion("0.5"); // older than the app's 1.0
 		click(settings, R.id.update);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("已是最新版本"));
 		UmengUpdateAgent.setNewerVersion("2.0");

@@ -14,15 +14,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,27 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 import net.nornenex.app.AppTest;
 import net.nornenex.app.core.view.activity.BigImageShow;
 import net.nornenex.app.newevent.R;
-import net.nornenex.app.newevent.model.param.EventHotParam;
 import net.nornenex.app.newevent.model.param.NewPostListParam;
 import net.nornenex.app.newevent.model.result.data.BigEventActivityInfo;
-import net.nornenex.app.newevent.model.result.data.EventHot;
 import net.nornenex.app.newevent.service.CommonService;
 import net.nornenex.app.newevent.view.activity.widget.PickPhoto;
-import net.nornenex.app.newevent.view.adapter.NewHotEventAdapter;
 
-/** The big event's wall, opened from a hot-event row: photo posts, post a photo, like, its page, share. */
+/** The big event's wall, opened from the 活动 tab's hot events: photo posts, post a photo, like, its page, share. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BigEventWallTest extends AppTest {
 
-	/** Taps the big event in a hot-events list (Shenzhen's /event/hot) as the hot-event adapter shows it. */
-	private static BigEventDiscussActivity openWall() throws Exception {
-		EventHotParam p = new EventHotParam();
-		p.setCityID(440300);
-		List<EventHot> hot = new CommonService().eventHot(p).getData();
-		assertEquals(1, hot.get(0).getActivityID());
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		new NewHotEventAdapter(host, hot).getView(0, null, new ListView(host)).performClick();
-		BigEventDiscussActivity wall = follow(host, BigEventDiscussActivity.class);
+	/** Taps the seed's big event in the 活动 tab's hot events (深圳). */
+	static BigEventDiscussActivity openWall() {
+		NewFirstActivity hot = BrowseTest.openHot(Robolectric.buildActivity(NewMainActivity.class).setup().get());
+		BrowseTest.hotRow(hot, "梧桐山百公里徒步").performClick();
+		BigEventDiscussActivity wall = follow(hot, BigEventDiscussActivity.class);
 		settle();
 		return wall;
 	}

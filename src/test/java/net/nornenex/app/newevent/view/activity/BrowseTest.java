@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,11 +99,30 @@ public class BrowseTest extends AppTest {
 		settle();
 	}
 
-	/** The list tab as the main screen opens it, with a fix in 深圳. */
-	static NewAllEventActivity openList() {
-		NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+	/** The 活动 tab as the main screen opens it: the selected city's hot events. */
+	static NewFirstActivity openHot(NewMainActivity main) {
 		main.findViewById(R.id.allevent).performClick();
-		NewAllEventActivity list = follow(main, NewAllEventActivity.class);
+		NewFirstActivity hot = follow(main, NewFirstActivity.class);
+		idle(hot);
+		return hot;
+	}
+
+	/** The hot-events row on screen that shows the event. */
+	static View hotRow(NewFirstActivity hot, String title) {
+		ListView lv = hot.findViewById(R.id.first_mylistview);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).startsWith(title + "\n")) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError(title + " not shown");
+	}
+
+	/** The events list as the 活动 tab's list button opens it, with a fix in 深圳. */
+	static NewAllEventActivity openList() {
+		NewFirstActivity hot = openHot(Robolectric.buildActivity(NewMainActivity.class).setup().get());
+		hot.findViewById(R.id.listbtn).performClick();
+		NewAllEventActivity list = follow(hot, NewAllEventActivity.class);
 		locate(22.54, 114.06);
 		idle(list);
 		return list;
@@ -167,9 +188,9 @@ public class BrowseTest extends AppTest {
 		ShowLogoActivity logo = Robolectric.buildActivity(ShowLogoActivity.class).setup().get();
 		locate(22.54, 114.06);
 		assertTrue(waitUntil(() -> shadowOf(logo).peekNextStartedActivity() != null));
-		NewMainActivity main = follow(logo, NewMainActivity.class);
-		main.findViewById(R.id.allevent).performClick();
-		NewAllEventActivity list = follow(main, NewAllEventActivity.class);
+		NewFirstActivity hot = openHot(follow(logo, NewMainActivity.class));
+		hot.findViewById(R.id.listbtn).performClick();
+		NewAllEventActivity list = follow(hot, NewAllEventActivity.class);
 		idle(list);
 		assertEquals("深圳", text(list.findViewById(R.id.tv_city)));
 		assertEquals(Arrays.asList(RUN, RIDE, TRAIL), titles(list));
@@ -186,6 +207,50 @@ public class BrowseTest extends AppTest {
 		choose(list, R.id.button2, R.id.allDate);
 		choose(list, R.id.button1, R.id.range5000m);
 		assertEquals(Arrays.asList(RUN), titles(list));
+	}
+
+	@Test
+	public void theEventsTabShowsTheCitysHotEventsAndItsMapListsBackToTheEvents() throws Exception {
+		int run = events()[0];
+		NewFirstActivity hot = openHot(Robolectric.buildActivity(NewMainActivity.class).setup().get());
+		ListView lv = hot.findViewById(R.id.first_mylistview);
+		assertEquals(3, lv.getAdapter().getCount());
+		hotRow(hot, TRAIL).performClick();
+		Intent wall = shadowOf(hot).getNextStartedActivity();
+		assertEquals(BigEventDiscussActivity.class.getName(), wall.getComponent().getClassName());
+		hotRow(hot, RUN).performClick();
+		assertEquals(run, shadowOf(hot).getNextStartedActivity().getIntExtra("EventID", 0));
+
+		hot.findViewById(R.id.map).performClick();
+		NewAllEventMapActivity map = follow(hot, NewAllEventMapActivity.class);
+		idle(map);
+		map.findViewById(R.id.listbtn).performClick();
+		NewAllEventActivity list = follow(map, NewAllEventActivity.class);
+		locate(22.54, 114.06);
+		idle(list);
+		assertEquals(Arrays.asList(RUN, RIDE, TRAIL), titles(list));
+	}
+
+	@Test
+	public void offlineTheListShowsItsConnectionErrorAndReloadsOnceOnline() throws Exception {
+		events();
+		ShowLogoActivity logo = Robolectric.buildActivity(ShowLogoActivity.class).setup().get();
+		locate(22.54, 114.06); // a fresh fix: the list searches at once
+		assertTrue(waitUntil(() -> shadowOf(logo).peekNextStartedActivity() != null));
+		NewFirstActivity hot = openHot(follow(logo, NewMainActivity.class));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		hot.findViewById(R.id.listbtn).performClick();
+		NewAllEventActivity list = follow(hot, NewAllEventActivity.class);
+		idle(list);
+		assertTrue(list.findViewById(R.id.errorlayout).isShown());
+		assertEquals("网络不可用，请检查网络连接", text(list.findViewById(R.id.errormsg)));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		list.findViewById(R.id.textView4).performClick();
+		idle(list);
+		assertEquals(Arrays.asList(RUN, RIDE, TRAIL), titles(list));
 	}
 
 	@Test

@@ -38,10 +38,8 @@ import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.SessionModel;
 import net.nornenex.app.newevent.model.param.BigEventSignParam;
 import net.nornenex.app.newevent.model.param.CreateEventParam;
-import net.nornenex.app.newevent.model.param.EventHotParam;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
 import net.nornenex.app.newevent.model.param.NormalEventSignParam;
-import net.nornenex.app.newevent.model.result.data.EventHot;
 import net.nornenex.app.newevent.service.CommonService;
 
 /** Check-in by scanning a QR code: at an event, and at the milestones of a big event. */
@@ -146,15 +144,11 @@ public class CheckinTest extends AppTest {
 				new Intent(app, NormalEventSignActivity.class)).setup().get();
 	}
 
-	/** As the big-event wall opens it, with the big event the app was handed. */
-	private NewBigEventSignActivity openMilestones() throws Exception {
-		EventHot hot = service.eventHot(new EventHotParam()).getData().get(0);
-		Intent intent = new Intent(app, NewBigEventSignActivity.class);
-		intent.putExtra("eventId", hot.getEventID());
-		intent.putExtra("bigEventActivityInfo", hot.getActivityInfo());
-		intent.putExtra("shareurl", hot.getShareUrl());
-		intent.putExtra("title", hot.getTitle());
-		NewBigEventSignActivity sign = Robolectric.buildActivity(NewBigEventSignActivity.class, intent).setup().get();
+	/** 活动 → the seed's big event → its wall → 签到. */
+	private NewBigEventSignActivity openMilestones() {
+		BigEventDiscussActivity wall = BigEventWallTest.openWall();
+		wall.findViewById(R.id.imgbt_signin_list).performClick();
+		NewBigEventSignActivity sign = follow(wall, NewBigEventSignActivity.class);
 		settle();
 		return sign;
 	}

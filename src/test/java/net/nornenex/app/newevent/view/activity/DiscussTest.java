@@ -231,7 +231,10 @@ public class DiscussTest extends AppTest {
 		input.setSelection(input.length());
 		a.findViewById(R.id.emoji_button).performClick();
 		ViewGroup panel = (ViewGroup) ((ViewGroup) a.getSupportFragmentManager().findFragmentById(R.id.emojicons).getView()).getChildAt(0);
-		((GridView) panel.getChildAt(1)).performItemClick(null, 0, 0); // the first emoji
+		GridView grid = (GridView) panel.getChildAt(1);
+		settle();
+		assertTrue(grid.getHeight() > panel.getHeight() / 2); // the emoji fill the panel, not the backspace
+		grid.performItemClick(null, 0, 0); // the first emoji
 		a.findViewById(R.id.okbutton).performClick();
 		settle();
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());

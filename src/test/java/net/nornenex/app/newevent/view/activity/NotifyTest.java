@@ -1,6 +1,7 @@
 package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +142,8 @@ public class NotifyTest extends AppTest {
 		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
 		TextView tab = controller.get().findViewById(R.id.tishi);
 		until(() -> "4".equals(tab.getText().toString()) && tab.getVisibility() == View.VISIBLE);
+		View newsTab = controller.get().findViewById(R.id.news);
+		assertTrue(newsTab.getLeft() < tab.getLeft() && tab.getRight() <= newsTab.getRight());
 
 		NotificationActivity news = news(controller.get());
 		assertEquals(4, list(news).getCount() - 1);
@@ -188,6 +192,7 @@ public class NotifyTest extends AppTest {
 		until(() -> rows(lv) == 1);
 		View row = shown(lv, lv.getHeaderViewsCount());
 		assertEquals("新人奖\n欢迎加入，送你一枚新人奖章。\n", texts(row));
+		assertNotNull(((ImageView) row.findViewById(R.id.award_go_page_img)).getDrawable()); // the arrow shows
 		row.findViewById(R.id.award_item_relative).performClick();
 		Intent take = shadowOf(awards).peekNextStartedActivity();
 		assertEquals(2, take.getIntExtra("msg_id", 0));

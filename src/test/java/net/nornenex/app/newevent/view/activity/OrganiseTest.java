@@ -249,14 +249,13 @@ public class OrganiseTest extends AppTest {
 		int id = aliceEvent("周末徒步", "0");
 		PostEventActivity post = postFromDetail(id, 4);
 		assertEquals("编辑下一期活动", ((TextView) post.findViewById(R.id.textView1)).getText().toString());
-		long start = pickTime(post, 9);
 
 		assertEquals("发布成功", toastAfterClick(post, R.id.post_activity_postbtn));
 		assertEquals(NewEventDetailActivity.NEXT_EVENT, shadowOf(post).getResultCode());
 		EventDetail next = detail(id + 1);
 		assertEquals("周末徒步", next.getTitle());
 		assertEquals(detail(id).getSeriesNum() + 1, next.getSeriesNum());
-		assertEquals(start, next.getStartTime() / 60 * 60);
+		assertEquals(detail(id).getStartTime(), next.getStartTime()); // the date the form shows, not picked again
 	}
 
 	@Test
