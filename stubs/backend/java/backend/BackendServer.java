@@ -4,7 +4,7 @@
  * uploads, notifications). The app reaches it as its HTTP proxy, so it answers proxy-form requests
  * by path whatever the host (api.trailmeet.example, api.example, api.trailhub.example). Everything
  * it answers is computed from what it holds; it starts from the seed file (site accounts, big
- * events, award messages).
+ * events, award messages). The two pages the app's web views open are HTML (Pages), the rest JSON.
  */
 package backend;
 
@@ -50,20 +50,26 @@ public class BackendServer {
 		return new Fail(code, msg);
 	}
 
-	/** Request parameters: query + form + multipart text fields; "" and "null" count as absent. */
+	/** Request parameters: query + form + multipart text fields, kept as sent ("null" counts as absent). */
 	static final class Params {
 		final Map<String, String> map = new LinkedHashMap<>();
 		byte[] file;
 		String fileName = "", fileType = "";
 
 		void add(String k, String v) {
-			if (v != null && !v.isEmpty() && !v.equals("null")) {
+			if (v != null && !v.equals("null")) {
 				map.put(k, v);
 			}
 		}
 
-		boolean has(String k) {
+		/** Sent, even empty. */
+		boolean sent(String k) {
 			return map.containsKey(k);
+		}
+
+		/** Sent with a value (not empty). */
+		boolean has(String k) {
+			return !str(k).isEmpty();
 		}
 
 		String str(String k) {
@@ -153,6 +159,14 @@ public class BackendServer {
 			Params p = read(ex);
 			if (log) {
 				System.out.println(ex.getRequestMethod() + " " + path + " " + p);
+			}
+			String html;
+			synchronized (store) {
+				html = Pages.page(store, path, p);
+			}
+			if (html != null) {
+				send(ex, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+				return;
 			}
 			Map<String, Object> out;
 			Api api = routes.get(path);

@@ -3,7 +3,7 @@
  * memory only (users, device bindings, events with their members, posts, messages and uploaded
  * files, plus what the seed file gives: cities, site accounts, big events with milestones, award
  * messages), and the JSON shapes the app reads (keys = the app's Java field names; IDs in nested
- * user objects as strings).
+ * user objects as strings). Cities: all the app offers (its CityCollection table) and the seed's.
  */
 package backend;
 
@@ -19,6 +19,9 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import net.nornenex.app.newevent.model.City;
+import net.nornenex.app.newevent.model.CityCollection;
 
 final class Store {
 
@@ -78,7 +81,7 @@ final class Store {
 		int id, userID, sourceID, fromUserID;
 		String type, title = "", content = "", url = "";
 		long created = now();
-		boolean read;
+		boolean read, taken;
 	}
 
 	static final class Photo {
@@ -97,6 +100,15 @@ final class Store {
 	final Map<String, Integer> cities = new LinkedHashMap<>();
 	int lastUser, lastEvent, lastPost, lastMsg, lastPhoto, lastMilestone;
 	long lastNornenexID = 10000;
+
+	/** Names every city the app offers (name -> cityID), from the app's own city table. */
+	Store() {
+		for (City c : new CityCollection().getCityList()) {
+			if (c.getCityID() > 0) {
+				cities.put(c.getName(), c.getCityID());
+			}
+		}
+	}
 
 	static long now() {
 		return System.currentTimeMillis() / 1000;

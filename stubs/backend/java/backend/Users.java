@@ -51,15 +51,15 @@ final class Users {
 		return data(s, u);
 	}
 
-	/** Replaces the profile fields sent; a cityID of 0 or less is ignored. */
+	/** Replaces the profile fields sent, empty ones too; a cityID of 0 or less is ignored. */
 	static Map<String, Object> edit(Store s, Params p) {
 		User u = s.user(p.num("userID"));
-		u.nickName = p.has("nickName") ? p.str("nickName") : u.nickName;
-		u.email = p.has("email") ? p.str("email") : u.email;
-		u.face = p.has("face") ? p.str("face") : u.face;
-		u.banner = p.has("banner") ? p.str("banner") : u.banner;
-		u.gender = p.has("gender") ? p.str("gender") : u.gender;
-		u.signature = p.has("signature") ? p.str("signature") : u.signature;
+		u.nickName = p.sent("nickName") ? p.str("nickName") : u.nickName;
+		u.email = p.sent("email") ? p.str("email") : u.email;
+		u.face = p.sent("face") ? p.str("face") : u.face;
+		u.banner = p.sent("banner") ? p.str("banner") : u.banner;
+		u.gender = p.sent("gender") ? p.str("gender") : u.gender;
+		u.signature = p.sent("signature") ? p.str("signature") : u.signature;
 		if (p.num("cityID") > 0) {
 			u.cityID = p.num("cityID");
 			u.location = s.cityName(u.cityID);

@@ -382,6 +382,13 @@ public class AccountsTest extends AppTest {
 
 		User saved = onServer(2);
 		assertEquals("Bobby female 爱走山路", saved.getNickName() + " " + saved.getGender() + " " + saved.getSignature());
+
+		click(settings, R.id.qianming);
+		sign = follow(settings, UserSignActivity.class);
+		type(sign, R.id.usersign, "");
+		click(sign, R.id.confirmBtn);
+		result(settings, sign);
+		assertEquals("", onServer(2).getSignature());
 	}
 
 	@Test
@@ -391,11 +398,12 @@ public class AccountsTest extends AppTest {
 		Intent choose = shadowOf(settings).getNextStartedActivity();
 		assertEquals(CitySelectActivity.class.getName(), choose.getComponent().getClassName());
 		shadowOf(settings).receiveResult(choose, CitySelectActivity.GET_CITY,
-				new Intent().putExtra("cityName", "广州").putExtra("cityID", 440100));
+				new Intent().putExtra("cityName", "杭州").putExtra("cityID", 330100));
 		settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("广州", text(settings, R.id.city));
-		assertEquals(440100, onServer(2).getCityID());
+		assertEquals("杭州", text(settings, R.id.city));
+		User saved = onServer(2);
+		assertEquals("330100 杭州", saved.getCityID() + " " + saved.getLocation());
 	}
 
 	@Test
