@@ -1,9 +1,9 @@
 /*
  * Part of the replacement backend for the app's server, which can't be had: what it holds, in
  * memory only (users, device bindings, events with their members, posts, messages and uploaded
- * files, plus what the seed file gives: cities, site accounts, big events with milestones, award
- * messages), and the JSON shapes the app reads (keys = the app's Java field names; IDs in nested
- * user objects as strings). Cities: all the app offers (its CityCollection table) and the seed's.
+ * files, plus what the seed file gives: site accounts, big events with milestones, award messages),
+ * and the JSON shapes the app reads (keys = the app's Java field names; IDs in nested user objects
+ * as strings). Cities: all the app offers (its CityCollection table).
  */
 package backend;
 
@@ -316,7 +316,7 @@ final class Store {
 	// ---- seed ----
 
 	/**
-	 * Reads the seed: {"cities":{name:id}, "accounts":[{nornenex, password (plain; compared as MD5),
+	 * Reads the seed: {"accounts":[{nornenex, password (plain; compared as MD5),
 	 * nickName, gender, cityID, email, mobile, face, weiboID, qQID}], "bigEvents":[{activityID,
 	 * creator (account name), title, description, catName, cityID, location, lat, lng, startTime
 	 * (absent = a week after start), poster, shareUrl, detailUrl, checkinBgImg, mileStones:[{number,
@@ -326,10 +326,6 @@ final class Store {
 	@SuppressWarnings("unchecked")
 	void load(File seed) throws Exception {
 		Map<String, Object> s = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
-		Map<String, Object> c = (Map<String, Object>) s.getOrDefault("cities", new HashMap<>());
-		for (String name : c.keySet()) {
-			cities.put(name, (int) Json.num(c, name, 0));
-		}
 		Map<String, User> byName = new HashMap<>();
 		for (Map<String, Object> o : Json.list(s, "accounts")) {
 			User u = newUser();
