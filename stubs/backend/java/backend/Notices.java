@@ -42,6 +42,11 @@ final class Notices {
 					"maxPostID", Math.max(p.lng("maxPostID"), s.lastPost));
 		});
 		r.put("/notification/list", Notices::byType);
+		// The marks are the app's own (it sends them), so there is nothing to change here.
+		r.put("/notification/mark_all_read", (s, p) -> {
+			account(s, p);
+			return Json.obj();
+		});
 	}
 
 	/** The user, when it is logged in with an account (nornenexID != 0); else 3400. */

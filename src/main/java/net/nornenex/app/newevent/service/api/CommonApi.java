@@ -276,8 +276,11 @@ public class CommonApi extends BaseAPI {
                 userEventsCurrentSharedPreferences.edit().putString("UserEventsJoinResult", jsonResult).commit();
             }catch (Exception ex){
                 jsonResult = userEventsCurrentSharedPreferences.getString("UserEventsJoinResult", null);
+                if(jsonResult == null){
+                    throw ex;
+                }
             }
-            result = (UserEventsCurrentResult) UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
+            result = (UserEventsCurrentResult) UserEventsCurrentResult.jsonToObject(jsonResult, UserEventsCurrentResult.class);
         }else{
             result = userEventsCurrent(param, context);
         }
@@ -317,6 +320,9 @@ public class CommonApi extends BaseAPI {
                 userEventsJoinSharedPreferences.edit().putString("UserEventJoinResult", jsonResult).commit();
             }catch (Exception ex){
                 jsonResult = userEventsJoinSharedPreferences.getString("UserEventJoinResult", null);
+                if(jsonResult == null){
+                    throw ex;
+                }
             }
             result = (UserEventsJoinResult) UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
         }else{
@@ -570,7 +576,7 @@ public class CommonApi extends BaseAPI {
             jsonResult = doPost("http://api.trailmeet.example/notification/mark_all_read", param);
             sharedPreferences.edit().putString("notificationmarkallread", jsonResult).commit();
         }catch (Exception ex){
-            jsonResult = sharedPreferences.getString("notificationmarkallread", null);
+            throw ex;
         }
         result = BaseResult.jsonToObject(jsonResult, BaseResult.class);
         return result;

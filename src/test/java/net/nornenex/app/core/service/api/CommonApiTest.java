@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,8 +22,10 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import net.nornenex.app.AppTest;
 import net.nornenex.app.core.service.exception.CustomException;
@@ -28,7 +33,9 @@ import net.nornenex.app.newevent.model.param.CreateEventParam;
 import net.nornenex.app.newevent.model.param.EventSearchParam;
 import net.nornenex.app.newevent.model.param.MembersExit;
 import net.nornenex.app.newevent.model.param.MembersJoinParam;
+import net.nornenex.app.newevent.model.param.NotificationLatestNumParam;
 import net.nornenex.app.newevent.model.param.UploadImageParam;
+import net.nornenex.app.newevent.model.param.UserEventsCurrentParam;
 import net.nornenex.app.newevent.model.result.EventListResult;
 import net.nornenex.app.newevent.model.result.FileUploadResult;
 import net.nornenex.app.newevent.service.api.CommonApi;
@@ -213,5 +220,26 @@ public class CommonApiTest extends AppTest {
 
         answer = "<html>busy</html>";
         assertEquals("QUWAN_USER_ERROR_000003", failureOf(notAMember).getErrorCode());
+    }
+
+    @Test
+    public void cachedCallsReportANetworkFailureRatherThanNullOrAnEarlierResult() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationLatestNumParam read = new NotificationLatestNumParam();
+        read.setUserID(login("alice", "alice123"));
+        UserEventsCurrentParam current = new UserEventsCurrentParam();
+        current.setUserID(String.valueOf(read.getUserID()));
+        assertTrue(new CommonApi().notificationmarkallread(read, app, true).isSuccess());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        for (Callable<?> call : Arrays.<Callable<?>>asList(() -> new CommonApi().userEventsCurrent(current, app, true),
+                () -> new CommonApi().notificationmarkallread(read, app, true))) {
+            try {
+                call.call();
+                fail("no exception");
+            } catch (CustomException e) {
+                assertEquals("QUWAN_USER_ERROR_000001", e.getErrorCode());
+            }
+        }
     }
 }
