@@ -87,12 +87,15 @@ public class FileUtil {
      */
     public static void writeLocalFile(Context context, byte[] dataBytes, String fileName) throws IOException {
         Bitmap bmp = BitmapFactory.decodeByteArray(dataBytes, 0, dataBytes.length);
+        if (bmp == null) {
+            throw new IOException("writeLocalFile: 无法解码图片 " + fileName);
+        }
         FileOutputStream fileOut = null;
         try {
             // get file output stream
             fileOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             if (fileName.endsWith(".jpg")) {
-                bmp.compress(Bitmap.CompressFormat.JPEG, 0, fileOut);
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOut);
             } else {
                 bmp.compress(Bitmap.CompressFormat.PNG, 0, fileOut);
             }
