@@ -13,7 +13,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import net.nornenex.app.newevent.Constants;
 
@@ -29,10 +31,10 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 public class AsyncBitmapLoader {
-	private HashMap<String, SoftReference<Bitmap>> imageCache = null;
+	private Map<String, SoftReference<Bitmap>> imageCache = null;
 	
 	public AsyncBitmapLoader() {
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	}
 
 	/**
@@ -102,6 +104,7 @@ public class AsyncBitmapLoader {
 							System.out.println("imageURL" + " " + imageURL);
 							if (inputStream != null) {
 								bitmap = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
 								// Once the map holds more than 5 entries it is emptied, so at most
 								// 6 bitmaps are referenced at a time.
 								if (imageCache.size() > 5) {
@@ -199,6 +202,7 @@ public class AsyncBitmapLoader {
 							InputStream inputStream = HttpClientUtils.doGet4stream(imageURL);
 							if (inputStream != null) {
 								bitmap = BitmapFactory.decodeStream(inputStream);
+								inputStream.close();
 								if (imageCache.size() > 5) {
 									imageCache.clear();
 								}

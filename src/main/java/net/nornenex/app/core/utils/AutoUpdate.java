@@ -163,6 +163,7 @@ public class AutoUpdate {
 					case 2:
 						AutoUpdate.this.proccessView.setText("已下载");
 						proccessTimer.cancel();
+						proccessTimer = new Timer();
 						break;
 				}
 			}

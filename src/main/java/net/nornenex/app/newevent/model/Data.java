@@ -12,7 +12,7 @@ import net.nornenex.app.newevent.model.result.data.User;
 public class Data implements Serializable{
 	
 	private static final long serialVersionUID = 5711258268551023096L;
-	private boolean isLogin = true;
+	private boolean isLogin = false;
 	private User user = new User();
 	private City mySelectedCity = CityCollection.DEFALUT_CITY;
 	private MyLocation myLocation = new MyLocation();

@@ -24,7 +24,7 @@ public class EventReport implements Serializable {
     @Column(lenght = 0, type = "", name = "report")
     private String report;
 
-    private final long serialVersionUID = 7866924386405322603L;
+    private static final long serialVersionUID = 7866924386405322603L;
 
     /**
      * @return eventID
