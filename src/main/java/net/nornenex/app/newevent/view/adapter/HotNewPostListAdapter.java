@@ -210,10 +210,10 @@ public class HotNewPostListAdapter extends BaseAdapter {
             BigDecimal newImageViewWidthBigDecimal = new BigDecimal(
                     corretImageViewWidth);
 
-            // A ratio that rounds down to 0.00 makes the next divide throw ArithmeticException.
-            // This happens when the width is under 1% of the height.
+            // A ratio that rounds down to 0.00 (a width under 1% of the height) can't be divided
+            // by; such a picture is taller than any screen, so it takes the screen height.
             BigDecimal apectRatio = imageViewWidthBigDecimal.divide(imageViewHightBigDecimal, 2, BigDecimal.ROUND_DOWN);
-            int imageViewHightInt = newImageViewWidthBigDecimal.divide(apectRatio, 2, BigDecimal.ROUND_DOWN).intValue();
+            int imageViewHightInt = apectRatio.signum() == 0 ? screenHeight : newImageViewWidthBigDecimal.divide(apectRatio, 2, BigDecimal.ROUND_DOWN).intValue();
 
 
 
@@ -249,6 +249,8 @@ public class HotNewPostListAdapter extends BaseAdapter {
         String user_name_str = newPostList.getUser().getScreenName();
         if (!StringUtils.isEmpty(user_name_str)) {
             holder.tv_name_item.setText(user_name_str);
+        } else {
+            holder.tv_name_item.setText("");
         }
         holder.tv_time_item.setText(newPostList.getCreatedTime());
         String contetnStr = newPostList.getContent();

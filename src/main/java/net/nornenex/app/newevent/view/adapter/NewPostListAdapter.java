@@ -134,9 +134,9 @@ public class NewPostListAdapter extends BaseAdapter
    */
   public void transferAllDataForView()
   {
-    // Rewrites items in place. Every item needs a non-null referTo whose created time is numeric
-    // seconds; an empty or already formatted value makes Long.valueOf throw NumberFormatException,
-    // so each item can go through this only once.
+    // Rewrites items in place. Every item needs a non-null referTo; its created time, when not
+    // empty (a post without a quoted post), must be numeric seconds, as an already formatted value
+    // makes Long.valueOf throw NumberFormatException, so each item can go through this only once.
     if (data != null && data.size() > 0)
     {
       Iterator<NewPostList> iter = data.iterator();
@@ -147,8 +147,11 @@ public class NewPostListAdapter extends BaseAdapter
         newPostList = iter.next();
         // Seconds are scaled to milliseconds before formatting, e.g. 1400000000 becomes
         // 1400000000000.
-        createdTimeStr = StringUtils.getBriefTime(Long.valueOf(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000));
-        newPostList.getReferTo().setCreatedTime(createdTimeStr);
+        if (!StringUtils.isEmpty(newPostList.getReferTo().getCreatedTime()))
+        {
+          createdTimeStr = StringUtils.getBriefTime(Long.valueOf(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000));
+          newPostList.getReferTo().setCreatedTime(createdTimeStr);
+        }
         content = newPostList.getContent();
         if (content != null)
           newPostList.setContent(StringUtils.replaceBrChar(content));
@@ -196,14 +199,17 @@ public class NewPostListAdapter extends BaseAdapter
 
     newPostList = data.get(position);
     // The quoted block appears only when referTo has a created time. Its time is in seconds, like
-    // the post's own time.
+    // the post's own time, unless transferAllDataForView has already made it display text.
     if(!StringUtils.isEmpty(newPostList.getReferTo().getCreatedTime()))
     {
       holder.relayout.setVisibility(View.VISIBLE);
       holder.replytxt.setText(newPostList.getReferTo().getContent());
       if(!StringUtils.isEmpty(newPostList.getReferTo().getUser().getScreenName()))
         holder.replyname.setText(newPostList.getReferTo().getUser().getScreenName());
-      holder.replytime.setText(StringUtils.getBriefTime(Long.valueOf(newPostList.getReferTo().getCreatedTime())*1000));
+      else
+        holder.replyname.setText("");
+      String replyTime = newPostList.getReferTo().getCreatedTime();
+      holder.replytime.setText(replyTime.matches("\\d+") ? StringUtils.getBriefTime(Long.valueOf(replyTime)*1000) : replyTime);
       String faceurl = newPostList.getReferTo().getUser().getFace();
       if(faceurl !=null && faceurl.length()>0)
       {
@@ -241,6 +247,9 @@ public class NewPostListAdapter extends BaseAdapter
     if (newPostList.getUser().getScreenName() != null)
     {
       holder.name.setText(newPostList.getUser().getScreenName());
+    } else
+    {
+      holder.name.setText("");
     }
     holder.thetime.setText(StringUtils.getBriefTime(Long
         .valueOf(newPostList.getCreatedTime()) * 1000));
@@ -248,6 +257,9 @@ public class NewPostListAdapter extends BaseAdapter
     if (content != null)
     {
       holder.content.setText(content);
+    } else
+    {
+      holder.content.setText("");
     }
     
 
