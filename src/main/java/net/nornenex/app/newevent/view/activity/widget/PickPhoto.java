@@ -32,7 +32,8 @@ public class PickPhoto extends Activity {
     public static final String PHOTO = "photoBitmap";
     public static final String PHOTO_URL = "photoUrl";
     /**
-     * This code is set on every exit path; only a successful save adds the PHOTO_URL extra.
+     * This code is set on every exit path, with the launching intent; only a successful save adds
+     * the PHOTO_URL extra.
      */
     public static final int GETPHOTO_RESULT_CODE = 66666;
 
@@ -133,8 +134,8 @@ public class PickPhoto extends Activity {
                                         RESULT_CAPTURE_IMAGE);
                                 break;
                             case 2:
+                                setResult(GETPHOTO_RESULT_CODE, getIntent());
                                 PickPhoto.this.finish();
-                                setResult(GETPHOTO_RESULT_CODE);
                                 break;
                             default:
                                 break;
@@ -194,8 +195,9 @@ public class PickPhoto extends Activity {
                                     null, null, null, null);
                             if (cursor != null) {
                                 cursor.moveToFirst();
-                                // Column 1 of the row is taken as the file path.
-                                mImgPath = cursor.getString(1);
+                                // The DATA column of the row holds the file path.
+                                mImgPath = cursor.getString(cursor
+                                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
                             } else {
                                 mImgPath = uri.toString().split("//")[1];
                             }
@@ -212,30 +214,35 @@ public class PickPhoto extends Activity {
                 }
             } else {
                 File file = new File(TAKE_IMG_PARENT, img_name_fromRadom);
-                // The empty file is removed only when the VM exits, not now.
-                file.deleteOnExit();
+                // The empty file made for the camera is removed.
+                file.delete();
             }
         }
         if (requestCode == RESULT_PHOTO_IMAGE) {
             if (data != null) {
-                Uri uri = data.getData();
-                String[] proj = { MediaStore.Images.Media.DATA };
-                // The DATA column holds the file path of the picked image.
-                Cursor cursor = managedQuery(uri, proj, null, null, null);
-                int column_index = cursor
-                        .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                mImgPath = cursor.getString(column_index);
-                File file = new File(mImgPath);
-                if (file.exists()) {
-                    // A file at or above the limit only shows a toast naming the limit in MB (5
-                    // here) and is not sent.
-                    if (file.length() < FILE_SIZE_LIMITE) {
-                        readyToSend();
-                    } else {
-                        CommonUtils.ToastMsg(this, "文件超过"
-                                + FILE_SIZE_LIMITE / (1024 * 1024) + "M");
+                // A provider without the DATA column, or no row, gives no photo.
+                try {
+                    Uri uri = data.getData();
+                    String[] proj = { MediaStore.Images.Media.DATA };
+                    // The DATA column holds the file path of the picked image.
+                    Cursor cursor = managedQuery(uri, proj, null, null, null);
+                    int column_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    mImgPath = cursor.getString(column_index);
+                    File file = new File(mImgPath);
+                    if (file.exists()) {
+                        // A file at or above the limit only shows a toast naming the limit in MB (5
+                        // here) and is not sent.
+                        if (file.length() < FILE_SIZE_LIMITE) {
+                            readyToSend();
+                        } else {
+                            CommonUtils.ToastMsg(this, "文件超过"
+                                    + FILE_SIZE_LIMITE / (1024 * 1024) + "M");
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -245,18 +252,34 @@ public class PickPhoto extends Activity {
             mAlertDialog.dismiss();
         }
         // Finishes after any result, whether or not a photo was saved.
+        setResult(GETPHOTO_RESULT_CODE, getIntent());
         finish();
-        setResult(GETPHOTO_RESULT_CODE);
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            setResult(GETPHOTO_RESULT_CODE, getIntent());
             PickPhoto.this.finish();
-            setResult(GETPHOTO_RESULT_CODE);
         }
         return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * The camera's file name is kept, since this screen may be recreated while the camera is in
+     * front.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("img_name_fromRadom", img_name_fromRadom);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        img_name_fromRadom = savedInstanceState.getString("img_name_fromRadom");
     }
 
     private Bitmap getChildPhoto() {

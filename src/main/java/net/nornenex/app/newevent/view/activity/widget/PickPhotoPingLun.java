@@ -147,7 +147,7 @@ public class PickPhotoPingLun extends Activity {
 							Cursor cursor = this.getContentResolver().query(uri_cap, null, null, null, null);
 							if (cursor != null) {
 								cursor.moveToFirst();
-								mImgPath = cursor.getString(1);
+								mImgPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 							} else {
 								mImgPath = uri_cap.toString().split("//")[1];
 							}
@@ -167,26 +167,30 @@ public class PickPhotoPingLun extends Activity {
 			} else {
 				// 未拍照，删除预先创建的图片文件
 				File mFile = new File(TAKE_IMG_PARENT, img_name_fromRadom);
-				// The empty file is removed only when the VM exits, not now.
-				mFile.deleteOnExit();
+				mFile.delete();
 			}
 		}
 
 		if (requestCode == RESULT_PHOTO_IMAGE && data != null) {
-			Uri uri_photo_img = data.getData();
-			String[] proj = { MediaStore.Images.Media.DATA };
-			// managedQuery ties the cursor's lifetime to this activity.
-			Cursor pphcursor = managedQuery(uri_photo_img, proj, null, null, null);
-			int column_index = pphcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			pphcursor.moveToFirst();
-			mImgPath = pphcursor.getString(column_index);
-			File imgFile = new File(mImgPath);
-			if (imgFile.exists()) {
-				if (imgFile.length() < FILE_SIZE_LIMITE) {
-					readyToSend();
-				} else {
-					CommonUtils.ToastMsg(PickPhotoPingLun.this, "文件超过" + FILE_SIZE_LIMITE / 1048576 + "M");
+			// A provider without the DATA column, or no row, gives no photo.
+			try {
+				Uri uri_photo_img = data.getData();
+				String[] proj = { MediaStore.Images.Media.DATA };
+				// managedQuery ties the cursor's lifetime to this activity.
+				Cursor pphcursor = managedQuery(uri_photo_img, proj, null, null, null);
+				int column_index = pphcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				pphcursor.moveToFirst();
+				mImgPath = pphcursor.getString(column_index);
+				File imgFile = new File(mImgPath);
+				if (imgFile.exists()) {
+					if (imgFile.length() < FILE_SIZE_LIMITE) {
+						readyToSend();
+					} else {
+						CommonUtils.ToastMsg(PickPhotoPingLun.this, "文件超过" + FILE_SIZE_LIMITE / 1048576 + "M");
+					}
 				}
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
