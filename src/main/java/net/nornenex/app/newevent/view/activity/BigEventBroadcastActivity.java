@@ -291,12 +291,12 @@ public class BigEventBroadcastActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 1 (the photo picker) with result code 66666 is handled. Other results leave
-		// the current photo unchanged.
+		// Only request 1 (the photo picker) with result code 66666 is handled. Other results, and
+		// a path that doesn't decode, leave the current photo unchanged.
 		if (requestCode == 0x01 && resultCode == 66666) {
-			localPhotoUrl = data.getStringExtra("photoUrl");
-			thumbImag = BitmapFactory.decodeFile(localPhotoUrl);
+			thumbImag = BitmapFactory.decodeFile(data.getStringExtra("photoUrl"));
 			if (thumbImag != null) {
+				localPhotoUrl = data.getStringExtra("photoUrl");
 				photoImageView.setImageBitmap(thumbImag);
 				havphoto = true;
 			} else {

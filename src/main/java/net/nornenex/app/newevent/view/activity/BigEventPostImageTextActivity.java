@@ -186,11 +186,11 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 
 	@Override
 	public void doProcessError(int type, String errorCode, String errorMsg) {
-		// Re-enabling the button lets the user retry. The progress overlay is hidden only when
-		// there is a message to show.
+		// Re-enabling the button and hiding the progress overlay let the user retry. The message
+		// is shown only when there is one.
 		btn_post.setEnabled(true);
+		relative_ratio.setVisibility(View.GONE);
 		if (null != errorMsg && !errorMsg.isEmpty()) {
-			relative_ratio.setVisibility(View.GONE);
 			makeTextLong(errorMsg);
 		}
 	}
@@ -243,9 +243,10 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key asks for confirmation through the exit dialog.
+		// The back key asks for confirmation through the exit dialog, and goes no further.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

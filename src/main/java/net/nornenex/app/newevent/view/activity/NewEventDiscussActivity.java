@@ -231,7 +231,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 					// This runs after the list is refilled, so a saved unsent post is inserted
 					// above the fresh server data rather than being cleared by clearData.
 					showNoPost();
-				} else {
+				} else if (!showNoPost()) {// 没有评论时仍显示未发送的帖子
 					errorlayout.setVisibility(View.VISIBLE);// 显示没有评论
 					errormsg.setText("暂时没有评论哦");
 					errorimg.setImageDrawable(getResources().getDrawable(
@@ -379,7 +379,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				}
 			}
 		}
-		if (data.size() <= 0) {
+		if (data == null || data.size() <= 0) {
 			if (errorMsg != null && !errorMsg.isEmpty()) {
 				if (errorCode.equals("101004")) {
 					listview.setVisibility(View.INVISIBLE);
