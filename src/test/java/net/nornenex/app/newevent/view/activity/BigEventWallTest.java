@@ -5,6 +5,7 @@ import static net.nornenex.app.newevent.view.activity.DiscussTest.failToPost;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryImage;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.galleryPicks;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.item;
+import static net.nornenex.app.newevent.view.activity.DiscussTest.jpeg;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.list;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.photoPost;
 import static net.nornenex.app.newevent.view.activity.DiscussTest.post;
@@ -14,22 +15,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.nornenex.app.AppTest;
 import net.nornenex.app.core.view.activity.BigImageShow;
+import net.nornenex.app.newevent.NewEventApplication;
 import net.nornenex.app.newevent.R;
+import net.nornenex.app.newevent.model.SessionModel;
 import net.nornenex.app.newevent.model.param.NewPostListParam;
+import net.nornenex.app.newevent.model.param.PostCreateParam;
 import net.nornenex.app.newevent.model.result.data.BigEventActivityInfo;
 import net.nornenex.app.newevent.service.CommonService;
 import net.nornenex.app.newevent.view.activity.widget.PickPhoto;
@@ -80,6 +93,64 @@ public class BigEventWallTest extends AppTest {
 		shadowOf(wall).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(), null);
 		settle();
 		assertEquals(64, item(wall, row(wall, "到达第一站")).getPicWidth());
+	}
+
+	@Test
+	public void showsAPictureFarTallerThanWide() throws Exception {
+		login("alice", "alice123");
+		File image = new File(NewEventApplication.getApplication().getFilesDir(), "pole.jpg");
+		try (FileOutputStream out = new FileOutputStream(image)) {
+			Bitmap.createBitmap(2, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PostCreateParam p = new PostCreateParam();
+		p.setEventID(1);
+		p.setUserID(SessionModel.getSessionModel().getData().getUser().getUserID());
+		p.setText("旗杆");
+		p.setPic(new CommonService().fileUpload(image.getPath(), "POST").getPhotoID());
+		assertTrue(new CommonService().postCreate(p).isSuccess());
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		assertEquals(2, item(wall, row(wall, "旗杆")).getPicWidth());
+	}
+
+	@Test
+	public void postsACameraPhotoThoughThePickerWasRecreatedAndBackAsksFirst() throws Exception {
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		wall.findViewById(R.id.imgbt_postnews_list).performClick();
+		BigEventPostImageTextActivity compose = follow(wall, BigEventPostImageTextActivity.class);
+		ActivityController<PickPhoto> picker = Robolectric.buildActivity(PickPhoto.class,
+				shadowOf(compose).getNextStartedActivity()).setup();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent capture = shadowOf(picker.get()).getNextStartedActivity();
+		jpeg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		picker.recreate(); // the system recreates it while the camera is in front
+		shadowOf(picker.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		answer(compose, picker.get());
+		compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		compose.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(compose.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_bigeventpost_cancle).performClick();
+		((EditText) compose.findViewById(R.id.et_postimg_content)).setText("山顶合影");
+		compose.findViewById(R.id.okbutton).performClick();
+		settle();
+		shadowOf(wall).receiveResult(compose.getIntent(), shadowOf(compose).getResultCode(), null);
+		settle();
+		assertEquals(64, item(wall, row(wall, "山顶合影")).getPicWidth());
+	}
+
+	@Test
+	public void aPickFromAnAppWithoutFilePathsEndsThePostWithAMessage() throws Exception {
+		login("bob", "bob123");
+		BigEventDiscussActivity wall = openWall();
+		wall.findViewById(R.id.imgbt_postnews_list).performClick();
+		BigEventPostImageTextActivity compose = follow(wall, BigEventPostImageTextActivity.class);
+		PickPhoto picker = follow(compose, PickPhoto.class);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		galleryPicks(picker, Uri.parse("content://com.example.cloudphotos/photo/7"));
+		answer(compose, picker);
+		assertEquals("拍照或选图失败请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(compose.isFinishing());
 	}
 
 	@Test
