@@ -1,6 +1,7 @@
 /*
  * Stand-in for JPush's JPushInterface (the push service can't be had): no pushes arrive; setAlias
- * answers its callback with code 0 (done) at once.
+ * keeps the device's alias (preferences "jpush", key "alias") and answers its callback with code 0
+ * (done) at once.
  */
 package cn.jpush.android.api;
 
@@ -21,6 +22,7 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
+        context.getSharedPreferences("jpush", Context.MODE_PRIVATE).edit().putString("alias", alias).commit();
         if (callback != null) {
             callback.gotResult(0, alias, null);
         }

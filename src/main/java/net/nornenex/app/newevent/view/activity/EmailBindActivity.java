@@ -107,9 +107,11 @@ public class EmailBindActivity extends BaseActivity implements
 				} else {
 					dialog();
 				}
-				// The alias is set in both branches, before the user answers the switch dialog. It
-				// uses only positive IDs, written as a decimal string.
-				if (newdata.getUserID() > 0) {
+				// The alias is set here only when the email is bound to the current account; a switch
+				// sets it once the user confirms. It uses only positive IDs, written as a decimal
+				// string.
+				if (newdata.getUserID() > 0 && newdata.getUserID() == SessionModel
+						.getSessionModel().getData().getUser().getUserID()) {
 					JPushInterface
 							.setAlias(this, "" + newdata.getUserID(), mAliasCallback);
 				}
@@ -152,6 +154,8 @@ public class EmailBindActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// 用户设备id登录
 						service.updateLocalUserInfo(newdata);
+						JPushInterface.setAlias(EmailBindActivity.this, "" + newdata.getUserID(),
+								mAliasCallback);
 						// The local user is updated before the device bind request, so that update
 						// stays even if the request fails.
 						mConnectionTask.connection(DEVICEID, true, "");

@@ -500,7 +500,7 @@ public class New2MyselfActivity extends BaseActivity implements
 		// This applies for any request code. It resets the page to a logged-out state with an
 		// empty list, zero counts and pull disabled.
 		if (resultCode == SettingActivity.LOGIN_EXIT) {
-			if (userCreateResult.getData().getNickName() != null
+			if (userCreateResult == null || userCreateResult.getData().getNickName() != null
 					&& userCreateResult.getData().getNickName().length() > 0) {
 				myself_event_username.setText("我的主页");
 			}
@@ -550,9 +550,9 @@ public class New2MyselfActivity extends BaseActivity implements
 				.jsonToObject(jsondata, UserEventsListResult.class);
 		userCreateResult = (UserCreateResult) UserProfileResult.jsonToObject(
 				jsondata1, UserCreateResult.class);
-		// Only a successful cached list is shown. The network request started after this call
-		// replaces it.
-		if (eventsListResult != null && eventsListResult.isSuccess()) {
+		// Only a successful cached list with its cached profile is shown. The network request
+		// started after this call replaces it.
+		if (eventsListResult != null && eventsListResult.isSuccess() && userCreateResult != null) {
 			doEventsListResult();
 			myself_errorlayout.setVisibility(View.GONE);
 		}

@@ -273,7 +273,7 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
                eventListAdapter.addAllData(userListData);
             }
 
-            if (userListData.size() == 0)
+            if (eventListAdapter.getCount() == 0)
             {
                relativeEventRecordNojion.setVisibility(View.VISIBLE);
                if (userID
@@ -329,6 +329,11 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
 
       super.doProcessError(type, errorCode, errorMsg);
       System.out.println("errorCode" + errorCode);
+      // A failed pull-up loaded no page, so the next pull-up asks for the same page again.
+      if (isPullUpToRefresh)
+      {
+         pageNo--;
+      }
       // A null userListData means neither the cache nor the network has given a list yet. In that
       // case the error code picks which full-screen layout shows. Once a list exists it is kept,
       // and only a failed pull-up can raise a toast.
@@ -381,6 +386,7 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
       {
          // Reset before the request so the reply replaces the list instead of appending.
          pageNo = 1;
+         isPullUpToRefresh = false;
          if (userID.equals(
                String.valueOf(SessionModel.getSessionModel()
                      .getData().getUser().getUserID())))

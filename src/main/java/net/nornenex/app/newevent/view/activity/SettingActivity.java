@@ -81,8 +81,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private String theurl;
     private String selectedcityname;
     /**
-     * Static, and it defaults to 0. The avatar edit also sends this value rather than the user's
-     * stored city id, so it sends 0 until a city has been picked in this process.
+     * Static, and it defaults to 0. Only the city edit sends it; the avatar edit sends the user's
+     * stored city id.
      */
     private static int selectedCityId;
 
@@ -112,8 +112,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     throw new Exception("路径错误");
                 }
                 // There are two calls: the file upload yields a URL, then a full profile edit
-                // carries it. Every field except face and city is copied from the session user so
-                // the other fields keep their values. The edit's own result is not kept;
+                // carries it. Every field except face is copied from the session user so the
+                // other fields keep their values. The edit's own result is not kept;
                 // doProcessData judges success from the upload result alone.
                 FileUploadResult fileUploadResult = service
                         .uploadusericon(localPhotoUrl);
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 userEditParam.setGender(curUser.getGender());
                 userEditParam.setBanner(curUser.getBanner());
                 userEditParam.setUserID(curUser.getUserID());
-                userEditParam.setCityID(selectedCityId);
+                userEditParam.setCityID(curUser.getCityID());
 
                 service.useredit(userEditParam);
                 obj = fileUploadResult;

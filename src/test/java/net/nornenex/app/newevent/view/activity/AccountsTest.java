@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import net.nornenex.app.AppTest;
+import net.nornenex.app.core.utils.ACache;
 import net.nornenex.app.newevent.Constants;
 import net.nornenex.app.newevent.R;
 import net.nornenex.app.newevent.model.SessionModel;
@@ -257,6 +258,23 @@ public class AccountsTest extends AppTest {
 		assertEquals(1, me().getUserID());
 	}
 
+	@Test
+	public void pushAliasFollowsTheAccountOnlyWhenTheSwitchIsConfirmed() {
+		home();
+		int guest = me().getUserID();
+		EmailBindActivity other = Robolectric.buildActivity(EmailBindActivity.class).setup().get();
+		type(other, R.id.email, "alice@example.com");
+		type(other, R.id.password, "alice123");
+		click(other, R.id.login);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertEquals(guest, me().getUserID());
+		assertEquals("", other.getSharedPreferences("jpush", 0).getString("alias", ""));
+		click(other, R.id.login);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("1", other.getSharedPreferences("jpush", 0).getString("alias", ""));
+	}
+
 	// ---- my page, another user's page, the event record ----
 
 	@Test
@@ -300,6 +318,32 @@ public class AccountsTest extends AppTest {
 	}
 
 	@Test
+	public void myPageOpensWhenItsCachedProfileIsGone() throws Exception {
+		NewMainActivity main = siteLogin("bob", "bob123");
+		createEvent(2, "周末徒步", 3);
+		myPage(main).finish();
+		ACache.get(main, "usercreateresult").remove("2"); // the system may drop any cache file
+		New2MyselfActivity me = myPage(main);
+		assertEquals("Bob", text(me, R.id.myself_event_username));
+		assertTrue(texts(list(me, R.id.new2myself_eventlist)).contains("周末徒步"));
+	}
+
+	@Test
+	public void logoutResetsMyPageThatCouldNotLoadItsProfile() {
+		NewMainActivity main = siteLogin("bob", "bob123");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // offline while my page loads
+		New2MyselfActivity me = myPage(main);
+		System.setProperty("http.proxyPort", port);
+		SettingActivity settings = settings(me);
+		click(settings, R.id.logout);
+		follow(settings, UserLoginActivity.class);
+		click(settings, R.id.back);
+		result(me, settings);
+		assertEquals("我的主页", text(me, R.id.myself_event_username));
+	}
+
+	@Test
 	public void eventRecordPagesByTwenty() throws Exception {
 		NewMainActivity main = siteLogin("bob", "bob123");
 		for (int i = 1; i <= 21; i++) {
@@ -319,6 +363,26 @@ public class AccountsTest extends AppTest {
 		record.onPullUpToRefresh(pull);
 		settle();
 		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPullUpThatFoundNothingAsksForTheSamePageNextTime() throws Exception {
+		NewMainActivity main = siteLogin("bob", "bob123");
+		for (int i = 1; i <= 20; i++) {
+			createEvent(2, "活动" + i, i);
+		}
+		New2MyselfActivity me = myPage(main);
+		click(me, R.id.myself_event_record_btn);
+		New2MyselfEventRecordActivity record = follow(me, New2MyselfEventRecordActivity.class);
+		settle();
+		PullToRefreshListView pull = record.findViewById(R.id.event_record_listView);
+		record.onPullUpToRefresh(pull);
+		settle();
+		assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+		createEvent(2, "活动21", 21);
+		record.onPullUpToRefresh(pull);
+		settle();
+		assertEquals(21, list(record, R.id.event_record_listView).getAdapter().getCount() - 2);
 	}
 
 	@Test
@@ -355,6 +419,27 @@ public class AccountsTest extends AppTest {
 		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(me().getFace(), me().getFace().matches("http://api.trailmeet.example/files/\\d+\\.jpg"));
 		assertEquals(me().getFace(), onServer(2).getFace());
+	}
+
+	@Test
+	public void avatarChangeKeepsTheUsersCity() throws Exception {
+		SettingActivity settings = bobsSettings();
+		click(settings, R.id.chengshi);
+		shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), CitySelectActivity.GET_CITY,
+				new Intent().putExtra("cityName", "杭州").putExtra("cityID", 330100));
+		settle();
+		login("alice", "alice123"); // another account on this device
+		SettingActivity hers = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(hers, R.id.usericon);
+		Intent pick = shadowOf(hers).getNextStartedActivity();
+		File photo = new File(Constants.IMG_CACHE_PATH, "face.jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		shadowOf(hers).receiveResult(pick, PickPhoto.GETPHOTO_RESULT_CODE,
+				new Intent(pick).putExtra(PickPhoto.PHOTO_URL, photo.getPath()));
+		settle();
+		assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(440300, onServer(1).getCityID());
 	}
 
 	@Test
