@@ -138,6 +138,7 @@ public class NotificationActivity extends BaseActivity implements
 			} else {
 				// An empty response keeps the rows already shown. The empty-state view appears
 				// only when the adapter has nothing.
+				listview.onRefreshComplete();
 				if (notificationAdapter.isEmpty()) {
 					listview.setVisibility(View.GONE);
 					errorlayout.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class NotificationAdapter extends BaseAdapter
       holder = (ViewHolder) convertView.getTag();
     }
     // Only "event" loads the sender's avatar. "event_join", "award" and "event_recommend" show
-    // fixed icons, and any other type leaves the icon untouched.
+    // fixed icons, and any other type shows no icon, as a new row does.
     if ("event" .equals(notification.getType()))
     {
 
@@ -140,6 +140,9 @@ public class NotificationAdapter extends BaseAdapter
     else if ("event_recommend" .equals(notification.getType()))
     {
       holder.usericon.setImageResource(R.drawable.event_recommend);
+    } else
+    {
+      holder.usericon.setImageDrawable(null);
     }
     // Only "event" notifications open the sender's profile. getType() must not be null here,
     // because equals is called on it directly.

@@ -1,6 +1,7 @@
 package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +260,20 @@ public class NotifyTest extends AppTest {
 		news.onPullDownToRefresh(null);
 		until(() -> news.findViewById(R.id.errorlayout).getVisibility() == View.VISIBLE);
 		assertEquals("您当前没有任何消息", ((TextView) news.findViewById(R.id.errormsg)).getText().toString());
+	}
+
+	@Test
+	public void aPullThatBringsNoMessagesEndsItsRefresh() throws Exception {
+		login("bob", "bob123");
+		NotificationActivity news = news(Robolectric.buildActivity(NewMainActivity.class).setup().get());
+		for (String type : new String[] {"event", "award", "event_recommend"}) {
+			delete(news, type);
+		}
+		PullToRefreshSwipeMenuListView pull = news.findViewById(R.id.listView);
+		pull.setRefreshing(); // as a pull does
+		news.onPullDownToRefresh(pull);
+		until(() -> news.findViewById(R.id.errorlayout).getVisibility() == View.VISIBLE);
+		assertFalse(pull.isRefreshing());
 	}
 
 	@Test
