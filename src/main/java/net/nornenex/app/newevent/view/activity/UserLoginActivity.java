@@ -79,11 +79,24 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                     gender = user.gender;
                 }
             }
+            runOnUiThread(mWeiboLogin);
         }
 
         @Override
         public void onWeiboException(WeiboException e) {
             e.printStackTrace();
+            runOnUiThread(mWeiboLogin);
+        }
+    };
+
+    /**
+     * The login starts once the profile request has answered (on whichever thread it answers), so
+     * a first login's confirm screen gets the nickname, avatar and gender.
+     */
+    private final Runnable mWeiboLogin = new Runnable() {
+        @Override
+        public void run() {
+            mConnectionTask.connection(WEIBO_LOGIN, true, "登录中...");
         }
     };
 
@@ -121,8 +134,6 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 long uid = Long.parseLong(accountID);
 
                 mUsersAPI.show(uid, mListener);
-
-                mConnectionTask.connection(WEIBO_LOGIN, true, "登录中...");
             }
         }
 
@@ -282,8 +293,6 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                             IUiListener listener = new QQUserInfoIUiListener();
                             mQQUserInfo = new UserInfo(UserLoginActivity.this, mQQAuth.getQQToken());
                             mQQUserInfo.getUserInfo(listener);
-
-                            mConnectionTask.connection(QQ_LOGIN, true, "登录中...");
                         }
                     }
                 };
@@ -336,6 +345,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    /** Whatever the profile request answers, the QQ login starts after it, as the Weibo one does. */
     private class QQUserInfoIUiListener implements IUiListener {
 
         @Override
@@ -345,10 +355,12 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onError(UiError e) {
+            mConnectionTask.connection(QQ_LOGIN, true, "登录中...");
         }
 
         @Override
         public void onCancel() {
+            mConnectionTask.connection(QQ_LOGIN, true, "登录中...");
         }
 
         protected void doComplete(Object o) {
@@ -363,7 +375,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
                 }
             } catch (JSONException e) {
             }
-
+            mConnectionTask.connection(QQ_LOGIN, true, "登录中...");
         }
 
     }
