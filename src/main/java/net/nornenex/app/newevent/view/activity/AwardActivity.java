@@ -182,8 +182,14 @@ public class AwardActivity extends BaseActivity implements View.OnClickListener,
                 // nothing when the dialog was never shown.
                 progressDialog.dismiss();
 
-                AwardResultInfo awardInfo = (AwardResultInfo) EventListResult
-                        .jsonToObject(result, AwardResultInfo.class);
+                // A reply that can't be parsed is handled below like no reply (null).
+                AwardResultInfo awardInfo = null;
+                try {
+                    awardInfo = (AwardResultInfo) EventListResult
+                            .jsonToObject(result, AwardResultInfo.class);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
 
                 // A null reply, null data or an empty list all count as "no data". Because
                 // pull-down clears the adapter first, an empty reply leaves the list empty.

@@ -230,7 +230,7 @@ public class EventConfirmActivity extends BaseActivity implements
                 e.printStackTrace();
             }
             // This stays null when the request throws or opType matches neither branch.
-            // onPostExecute then fails to parse and falls into its catch.
+            // onPostExecute then shows the no-data tip or the failed-accept toast.
             return retVal;
         }
 
@@ -242,16 +242,22 @@ public class EventConfirmActivity extends BaseActivity implements
         protected void onPostExecute(String result) {
 
 
-            // Any exception in this method, including a null jsonInfo, ends in the catch below,
-            // which only shows the no-data tip.
+            // Any other exception in this method ends in the catch below, which only shows the
+            // no-data tip.
             try {
 
                 // Dismissing is done even when the dialog was never shown, so both loading styles
                 // share this path.
                 progressDialog.dismiss();
 
-                EventConfirmInfo jsonInfo = (EventConfirmInfo) EventListResult
-                        .jsonToObject(result, EventConfirmInfo.class);
+                // A reply that can't be parsed is handled below like no reply (null).
+                EventConfirmInfo jsonInfo = null;
+                try {
+                    jsonInfo = (EventConfirmInfo) EventListResult
+                            .jsonToObject(result, EventConfirmInfo.class);
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                }
                 if ("load_join_list".equals(opType)) {
 
                     // Only a non-empty list replaces the adapter's data. A null result or an empty
@@ -294,10 +300,10 @@ public class EventConfirmActivity extends BaseActivity implements
 
                     // For "agree_join" the list is not reloaded. The user is told to pull down to
                     // see the change.
-                    if(jsonInfo.isSuccess()){
+                    if(jsonInfo != null && jsonInfo.isSuccess()){
                         Toast.makeText(EventConfirmActivity.this,"已同意",Toast.LENGTH_SHORT).show();
                     }else{
-                        Toast.makeText(EventConfirmActivity.this,jsonInfo.getError()+",请下拉刷新重试!",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EventConfirmActivity.this,(jsonInfo == null ? "同意失败" : jsonInfo.getError())+",请下拉刷新重试!",Toast.LENGTH_SHORT).show();
                     }
                 }
 

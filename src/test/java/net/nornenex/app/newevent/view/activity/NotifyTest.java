@@ -1,6 +1,7 @@
 package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeMenuListView;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.function.BooleanSupplier;
 
@@ -202,6 +204,25 @@ public class NotifyTest extends AppTest {
 		assertEquals("http://www.outdoor-events.example/mobile/award/2", shadowOf(web).getLastLoadedUrl());
 		page.findViewById(R.id.back_award).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void anUnreadableReloadOfTheAwardsStopsTheRefreshAndOffersARetry() throws Exception {
+		login("bob", "bob123");
+		AwardActivity awards = Robolectric.buildActivity(AwardActivity.class).setup().get();
+		View tip = awards.findViewById(R.id.no_data_tip_wrap_ll);
+		until(() -> rows(pulled(awards)) == 1);
+		String port = System.getProperty("http.proxyPort");
+		HttpServer proxy = OrganiseTest.errorPageProxy();
+		PullToRefreshListView pull = (PullToRefreshListView) awards.findViewById(R.id.data_list_view);
+		pull.setRefreshing();
+		awards.onPullDownToRefresh(pull);
+		until(() -> tip.getVisibility() == View.VISIBLE);
+		assertFalse(pull.isRefreshing());
+		proxy.stop(0);
+		System.setProperty("http.proxyPort", port);
+		awards.findViewById(R.id.btn_refresh).performClick();
+		until(() -> tip.getVisibility() == View.GONE && rows(pulled(awards)) == 1);
 	}
 
 	@Test

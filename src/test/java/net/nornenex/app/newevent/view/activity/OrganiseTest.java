@@ -28,7 +28,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -379,6 +383,46 @@ public class OrganiseTest extends AppTest {
 		assertEquals(2, service.memberlist(members).getData().size());
 		members.setEventID(hike);
 		assertEquals(1, service.memberlist(members).getData().size());
+	}
+
+	/** Points the app at a proxy that answers every request with its own error page instead of the server's JSON. */
+	static HttpServer errorPageProxy() throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		return proxy;
+	}
+
+	@Test
+	public void aFailedAcceptSaysSoAndAnUnreadableReloadStopsTheRefreshAndOffersARetry() throws Exception {
+		login("alice", "alice123");
+		int id = aliceEvent("周末徒步", "1");
+		bobJoins(id);
+		EventConfirmActivity confirm = start(EventConfirmActivity.class, new Intent().putExtra("fr_event_id", String.valueOf(id)));
+		View row = shadowOf(listShowing(confirm, "Bob\n")).findItemContainingText("Bob");
+		View tip = confirm.findViewById(R.id.no_data_tip_wrap_ll);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the server is out of reach
+		assertEquals("同意失败,请下拉刷新重试!", toastAfterClick(row.findViewById(R.id.agree_join_event_btn)));
+		assertEquals(View.GONE, tip.getVisibility());
+
+		HttpServer proxy = errorPageProxy();
+		PullToRefreshListView pull = (PullToRefreshListView) confirm.findViewById(R.id.data_list_view);
+		pull.setRefreshing();
+		confirm.onPullDownToRefresh(pull);
+		assertTrue(waitUntil(() -> tip.getVisibility() == View.VISIBLE));
+		assertFalse(pull.isRefreshing());
+		proxy.stop(0);
+		System.setProperty("http.proxyPort", port);
+		confirm.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(waitUntil(() -> tip.getVisibility() == View.GONE));
+		listShowing(confirm, "Bob\n");
 	}
 
 	@Test
