@@ -649,8 +649,10 @@ public class NewSettingLocationMapActivity extends Activity implements
                     // 取得第一页的poiitems数据，页数从0开始
                     List<PoiItem> poiItems = poiResult.getPois();
                     // clear() removes every marker on the map, including the my-location marker,
-                    // so myLocationMarker is reset below and a later fix can draw it again.
+                    // so myLocationMarker is reset below and a later fix can draw it again. The
+                    // event marker is reset too, so the next long press draws it again.
                     aMap.clear();// 清理之前的图标
+                    eventMarker = null;
                     // With exactly one hit the point is selected at once and reverse-geocoded to
                     // fill the popup. With several hits nothing is selected until the user taps
                     // one, which goes through onMarkerClick.

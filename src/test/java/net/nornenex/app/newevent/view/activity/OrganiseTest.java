@@ -2,6 +2,7 @@ package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -345,6 +346,21 @@ public class OrganiseTest extends AppTest {
 		popup().findViewById(R.id.map_address_btn).performClick();
 		SeletedEventLocationResult place = (SeletedEventLocationResult) shadowOf(map).getResultIntent().getSerializableExtra("eventLocationResult");
 		assertEquals(110000 + "|" + 40.3565, place.getCityID() + "|" + place.getLatitude());
+	}
+
+	@Test
+	public void aLongPressAfterASearchShowsThePickedPoint() {
+		NewSettingLocationMapActivity map = Robolectric.buildActivity(NewSettingLocationMapActivity.class).setup().get();
+		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.new_setting_map);
+		mapView.performLongClick();
+		settle();
+		((EditText) map.findViewById(R.id.et_map_search)).setText("长城");
+		map.findViewById(R.id.new_setting_location_search).performClick();
+		settle();
+		mapView.performLongClick();
+		settle();
+		assertEquals(3, mapView.getChildCount()); // the two hits and the picked point
+		assertNotNull(((Marker) mapView.getChildAt(2).getTag()).getPosition());
 	}
 
 	@Test
