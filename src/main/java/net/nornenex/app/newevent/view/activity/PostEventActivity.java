@@ -581,6 +581,8 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
         // Captured when the dialog opens, so the check on OK compares against that moment rather
         // than the time of the click.
         final long currentTime = System.currentTimeMillis();
+        // The start held when the dialog opens; a cancel puts it back into calendarTime.
+        final long shownTime = calendarTime.getTimeInMillis();
         final RelativeLayout dateTimeLayout = (RelativeLayout) LayoutInflater.from(
                 this).inflate(R.layout.datepicker, null);
 
@@ -593,9 +595,8 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
 
         timePicker.setCurrentHour(calendarTime.get(Calendar.HOUR_OF_DAY));
         timePicker.setCurrentMinute(calendarTime.get(Calendar.MINUTE));
-        // These listeners write into calendarTime as the pickers move, so the next create request
-        // sends the picked values even if the dialog is cancelled. The label and isRightTime
-        // change only on OK.
+        // These listeners write into calendarTime as the pickers move; a cancel restores the start
+        // held when the dialog opened. The label and isRightTime change only on OK.
         TimePicker.OnTimeChangedListener timeListener = new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay,
@@ -648,7 +649,15 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                             isRightTime=true;
                         }
                     }
-                }).setNegativeButton("取消", null).show();
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        calendarTime.setTimeInMillis(shownTime);
+                    }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        calendarTime.setTimeInMillis(shownTime);
+                    }
+                }).show();
 
         return dialog;
     }

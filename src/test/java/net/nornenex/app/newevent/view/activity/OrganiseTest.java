@@ -264,6 +264,24 @@ public class OrganiseTest extends AppTest {
 	}
 
 	@Test
+	public void aTimePickCancelledByButtonOrBackLeavesTheShownStartToBeSent() throws Exception {
+		login("alice", "alice123");
+		int id = aliceEvent("周末徒步", "0");
+		PostEventActivity post = postFromDetail(id, 4);
+		post.findViewById(R.id.post_time_relative).performClick();
+		((TimePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TimePicker)).setCurrentHour(3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		post.findViewById(R.id.post_time_relative).performClick();
+		((TimePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TimePicker)).setCurrentHour(4);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		settle();
+
+		assertEquals("发布成功", toastAfterClick(post, R.id.post_activity_postbtn));
+		assertEquals(detail(id).getStartTime(), detail(id + 1).getStartTime());
+	}
+
+	@Test
 	public void cancelFromDetailMenu() throws Exception {
 		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
