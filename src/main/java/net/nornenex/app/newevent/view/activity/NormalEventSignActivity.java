@@ -165,6 +165,14 @@ public class NormalEventSignActivity extends BaseCaptureActivity implements Surf
 				getHandler().restartPreviewAndDecode();
 			}
 		});
+		// A touch outside or back closes the prompt without the button; decoding restarts then too.
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+			@Override
+			public void onDismiss() {
+				getHandler().restartPreviewAndDecode();
+			}
+		});
 	}
 
 	@Override

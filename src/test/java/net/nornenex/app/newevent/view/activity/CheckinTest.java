@@ -91,6 +91,16 @@ public class CheckinTest extends AppTest {
 	}
 
 	@Test
+	public void aPromptClosedByATouchOutsideLetsTheNextCodeBeScanned() throws Exception {
+		int eventID = aliceEventJoinedByMe();
+		NormalEventSignActivity sign = openScanner();
+		scan(sign, "TRAIL-1-STATION-1");
+		popupShowing(R.drawable.sign_notevent).dismiss();
+		scan(sign, String.valueOf(eventID));
+		popupShowing(R.drawable.signsuccess);
+	}
+
+	@Test
 	public void checkInAtAMilestoneAndShareIt() throws Exception {
 		NewBigEventSignActivity sign = openMilestones();
 		ListView list = sign.findViewById(R.id.lv_newbigevent_signinfo);
