@@ -249,6 +249,8 @@ public class OneEventDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The first open's delayed camera move must not run on the destroyed map.
+		handler.removeCallbacksAndMessages(null);
 		mapView.onDestroy();
 	}
 
