@@ -129,6 +129,10 @@ public class NewMemberAdapter extends BaseAdapter {
                 // The last row hides the short separator and shows the long one.
                 holder.duan_fengexian.setVisibility(View.GONE);
                 holder.chang_fengexian.setVisibility(View.VISIBLE);
+            } else {
+                // A recycled last row gets the other rows' separators back.
+                holder.duan_fengexian.setVisibility(View.VISIBLE);
+                holder.chang_fengexian.setVisibility(View.GONE);
             }
 
         return convertView;
