@@ -2,6 +2,7 @@ package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +29,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -259,6 +264,24 @@ public class OrganiseTest extends AppTest {
 	}
 
 	@Test
+	public void aTimePickCancelledByButtonOrBackLeavesTheShownStartToBeSent() throws Exception {
+		login("alice", "alice123");
+		int id = aliceEvent("周末徒步", "0");
+		PostEventActivity post = postFromDetail(id, 4);
+		post.findViewById(R.id.post_time_relative).performClick();
+		((TimePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TimePicker)).setCurrentHour(3);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		post.findViewById(R.id.post_time_relative).performClick();
+		((TimePicker) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.TimePicker)).setCurrentHour(4);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		settle();
+
+		assertEquals("发布成功", toastAfterClick(post, R.id.post_activity_postbtn));
+		assertEquals(detail(id).getStartTime(), detail(id + 1).getStartTime());
+	}
+
+	@Test
 	public void cancelFromDetailMenu() throws Exception {
 		login("alice", "alice123");
 		int id = aliceEvent("周末徒步", "0");
@@ -344,6 +367,21 @@ public class OrganiseTest extends AppTest {
 	}
 
 	@Test
+	public void aLongPressAfterASearchShowsThePickedPoint() {
+		NewSettingLocationMapActivity map = Robolectric.buildActivity(NewSettingLocationMapActivity.class).setup().get();
+		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.new_setting_map);
+		mapView.performLongClick();
+		settle();
+		((EditText) map.findViewById(R.id.et_map_search)).setText("长城");
+		map.findViewById(R.id.new_setting_location_search).performClick();
+		settle();
+		mapView.performLongClick();
+		settle();
+		assertEquals(3, mapView.getChildCount()); // the two hits and the picked point
+		assertNotNull(((Marker) mapView.getChildAt(2).getTag()).getPosition());
+	}
+
+	@Test
 	public void anEarlierPickIsOfferedFromHistoryUntilCleared() throws Exception {
 		login("alice", "alice123");
 		PostEventActivity post = Robolectric.buildActivity(PostEventActivity.class).setup().get();
@@ -379,6 +417,46 @@ public class OrganiseTest extends AppTest {
 		assertEquals(2, service.memberlist(members).getData().size());
 		members.setEventID(hike);
 		assertEquals(1, service.memberlist(members).getData().size());
+	}
+
+	/** Points the app at a proxy that answers every request with its own error page instead of the server's JSON. */
+	static HttpServer errorPageProxy() throws IOException {
+		HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		proxy.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		proxy.start();
+		System.setProperty("http.proxyPort", String.valueOf(proxy.getAddress().getPort()));
+		return proxy;
+	}
+
+	@Test
+	public void aFailedAcceptSaysSoAndAnUnreadableReloadStopsTheRefreshAndOffersARetry() throws Exception {
+		login("alice", "alice123");
+		int id = aliceEvent("周末徒步", "1");
+		bobJoins(id);
+		EventConfirmActivity confirm = start(EventConfirmActivity.class, new Intent().putExtra("fr_event_id", String.valueOf(id)));
+		View row = shadowOf(listShowing(confirm, "Bob\n")).findItemContainingText("Bob");
+		View tip = confirm.findViewById(R.id.no_data_tip_wrap_ll);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the server is out of reach
+		assertEquals("同意失败,请下拉刷新重试!", toastAfterClick(row.findViewById(R.id.agree_join_event_btn)));
+		assertEquals(View.GONE, tip.getVisibility());
+
+		HttpServer proxy = errorPageProxy();
+		PullToRefreshListView pull = (PullToRefreshListView) confirm.findViewById(R.id.data_list_view);
+		pull.setRefreshing();
+		confirm.onPullDownToRefresh(pull);
+		assertTrue(waitUntil(() -> tip.getVisibility() == View.VISIBLE));
+		assertFalse(pull.isRefreshing());
+		proxy.stop(0);
+		System.setProperty("http.proxyPort", port);
+		confirm.findViewById(R.id.btn_refresh).performClick();
+		assertTrue(waitUntil(() -> tip.getVisibility() == View.GONE));
+		listShowing(confirm, "Bob\n");
 	}
 
 	@Test
