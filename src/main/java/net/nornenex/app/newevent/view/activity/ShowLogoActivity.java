@@ -44,6 +44,7 @@ public class ShowLogoActivity extends BaseActivity implements Runnable,
     private LocationManagerProxy mAMapLocManager;
     private Handler handler = new Handler();
     private AMapLocation aMapLocation;// 用此参数判断是否已经定位到本地
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,8 +149,9 @@ public class ShowLogoActivity extends BaseActivity implements Runnable,
         super.onResume();
         JPushInterface.onResume(this);
         // Navigation happens 3000 ms after resume, whether or not user creation or location has
-        // finished.
-        new Timer().schedule(new TimerTask() {
+        // finished; a pause cancels it.
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -164,6 +166,7 @@ public class ShowLogoActivity extends BaseActivity implements Runnable,
     @Override
     protected void onPause() {
         super.onPause();
+        timer.cancel();
         JPushInterface.onPause(this);
     }
 

@@ -2,11 +2,13 @@ package net.nornenex.app.newevent.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import net.nornenex.app.AppTest;
 import net.nornenex.app.newevent.R;
@@ -20,6 +22,15 @@ public class LaunchTest extends AppTest {
 		NewMainActivity main = follow(logo, NewMainActivity.class);
 		assertTrue(main.findViewById(R.id.main_radio).isShown());
 		return SessionModel.getSessionModel().getData().getUser().getUserID();
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsDelayOpensNothing() {
+		ActivityController<ShowLogoActivity> logo = Robolectric.buildActivity(ShowLogoActivity.class).setup();
+		logo.pause().resume().pause().stop().destroy();
+		sleep(4000);
+		settle();
+		assertNull(shadowOf(logo.get()).peekNextStartedActivity());
 	}
 
 	@Test
