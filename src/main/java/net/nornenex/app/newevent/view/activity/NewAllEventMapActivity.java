@@ -183,7 +183,20 @@ public class NewAllEventMapActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The map's own destroy turns its location layer off, which deactivates the location source.
+        mapView.onDestroy();
     }
 
     private void locationCurrent() {
@@ -268,7 +281,7 @@ public class NewAllEventMapActivity extends BaseActivity implements
                                 .fromResource(R.drawable.my_location)));
 
                         // 添加所有活动marker
-                        for (int i = 0; i < total; i++) {
+                        for (int i = 0; i < data.size(); i++) {
                             eventList = data.get(i);
                             CatName = eventList.getCatName();
                             LatLng latlng = new LatLng(eventList.getLat(), eventList.getLng());

@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.nornenex.app.core.utils.CommonUtils;
@@ -175,7 +174,10 @@ public class SearchEventActivity extends BaseActivity implements
 
 	@Override
 	public void doProcessError(int type, String errorCode, String errorMsg) {
-		if (errorCode.equals("101004")) {
+		if (errorCode.equals("101004") && pageNo > 1) {
+			// A page past the last one: the rows shown stay and paging stops.
+			isfoot = true;
+		} else if (errorCode.equals("101004")) {
 			listFrameLayout.setVisibility(View.GONE);
 			listFrameLayout2.setVisibility(View.GONE);
 			textview.setVisibility(View.GONE);
@@ -198,6 +200,7 @@ public class SearchEventActivity extends BaseActivity implements
 		if (errorMsg != null && !errorMsg.isEmpty()) {
 			CommonUtils.ToastMsg(this, errorMsg);
 		}
+		searchlistview.onRefreshComplete();
 
 	}
 
@@ -362,11 +365,12 @@ public class SearchEventActivity extends BaseActivity implements
 						}
 					}
 				}
-				history.add(searchInputText.getText().toString());
-				// The new keyword is appended and the list is then reversed. For example, [x, y]
-				// plus z gives [z, y, x].
-				Collections.reverse(history);
+				// The newest keyword goes first. For example, [y, x] plus z gives [z, y, x].
+				history.add(0, searchInputText.getText().toString());
 				saveArray();
+				if (historyadapter != null) {
+					historyadapter.notifyDataSetChanged();
+				}
 				if (lng != 0 && lat != 0) {
 					searchParam.setLat(lat);
 					searchParam.setLng(lng);
@@ -388,6 +392,7 @@ public class SearchEventActivity extends BaseActivity implements
 			listFrameLayout2.setVisibility(View.GONE);
 			cleandata();
 			history.clear();
+			historyadapter.notifyDataSetChanged();
 		}
 	}
 
@@ -503,9 +508,12 @@ public class SearchEventActivity extends BaseActivity implements
 			adapter.setlat(lat);
 			adapter.setlng(lng);
 			adapter.notifyDataSetChanged();
-			// Only the first fix is used; updates stop before the search is sent.
+			// Only the first fix is used; updates stop before the search is sent. A search is sent
+			// only for a keyword the user gave.
 			stopLocation();
-			mConnectionTask.connection(0, true,"加载中...");
+			if (!StringUtils.isEmpty(searchParam.getKeyWord())) {
+				mConnectionTask.connection(0, true,"加载中...");
+			}
 			SessionModel.getSessionModel().getData().getMylocation().setLatitude(location.getLatitude());
 			SessionModel.getSessionModel().getData().getMylocation().setLongitude(location.getLongitude());
 			// Stores the fix time along with the position, so later screens can judge whether it

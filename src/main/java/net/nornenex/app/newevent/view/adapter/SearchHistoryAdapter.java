@@ -25,9 +25,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Row count is the size given to the constructor, not data.size(); data must hold at least
-        // that many entries or getView fails.
-        return size;
+        // The row count is the list's size now (0 after clearData).
+        return data == null ? 0 : data.size();
     }
 
     @Override
@@ -57,7 +56,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         this.data.addAll(data);
     }
 
-    private static SearchHistoryViewHolder viewHolder;
+    private SearchHistoryViewHolder viewHolder;
 
     @Override
     public View getView(int position, View view, ViewGroup parent) {

@@ -330,6 +330,20 @@ public class BrowseTest extends AppTest {
 		assertEquals(Arrays.asList(RIDE), titles(list));
 	}
 
+	@Test
+	public void closingTheMapStopsItsLocationUpdates() {
+		NewAllEventActivity list = openList();
+		LocationManager lm = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+		int before = shadowOf(lm).getLocationUpdateListeners().size();
+		list.findViewById(R.id.map).performClick();
+		ActivityController<NewAllEventMapActivity> map = Robolectric.buildActivity(NewAllEventMapActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup();
+		idle(map.get());
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().size() > before);
+		map.pause().stop().destroy();
+		assertEquals(before, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
 	private static List<View> markers(NewAllEventMapActivity map) {
 		List<View> markers = new ArrayList<>();
 		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.bigmap);
@@ -358,7 +372,7 @@ public class BrowseTest extends AppTest {
 		assertEquals(ride, shadowOf(search).getNextStartedActivity().getIntExtra("eventid", 0));
 		search.finish();
 
-		// a later visit, with the fix gone stale: the new fix lists everything, the kept keyword searches
+		// a later visit, with the fix gone stale: the new fix searches nothing unasked, the kept keyword searches
 		SessionModel.getSessionModel().getData().getMylocation().setTime(0);
 		search = openSearch(list);
 		ListView history = (ListView) search.findViewById(R.id.historylistview);
@@ -366,7 +380,8 @@ public class BrowseTest extends AppTest {
 		assertTrue(texts(history).startsWith("骑行\n"));
 		locate(22.54, 114.06);
 		idle(search);
-		assertEquals(Arrays.asList(RUN, RIDE, TRAIL), titles(search));
+		assertTrue(history.isShown());
+		assertTrue(titles(search).isEmpty());
 		history.performItemClick(history.getChildAt(0), 0, 0);
 		idle(search);
 		assertEquals(Arrays.asList(RIDE), titles(search));
@@ -389,6 +404,27 @@ public class BrowseTest extends AppTest {
 		assertEquals(26, titles(search).size());
 		search(search, "夜跑");
 		assertEquals(Arrays.asList(RUN), titles(search));
+	}
+
+	@Test
+	public void pullingUpPastTheLastPageKeepsTheResultsAndHistoryIsNewestFirst() throws Exception {
+		long now = System.currentTimeMillis() / 1000;
+		for (int i = 0; i < 25; i++) {
+			event(RUN + i, "跑步", 440300, 22.55, 114.07, now + DAY + i * 60);
+		}
+		NewAllEventActivity list = openList();
+		SearchEventActivity search = openSearch(list);
+		search(search, "骑行");
+		search(search, "徒步");
+		search(search, "夜跑");
+		search.onRefresh(null);
+		idle(search);
+		assertTrue(search.findViewById(R.id.listFrameLayout).isShown());
+		assertEquals(25, titles(search).size());
+		search.finish();
+
+		ListView history = (ListView) openSearch(list).findViewById(R.id.historylistview);
+		assertTrue(texts(history).startsWith("夜跑\n徒步\n骑行\n"));
 	}
 
 	private static SearchEventActivity openSearch(NewAllEventActivity list) {
