@@ -304,7 +304,9 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
                     currPageNo--;
                     Toast.makeText(ctx, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                 }
-                Log.v(tag_str, String.valueOf(awardInfo.getTotal()));
+                if (awardInfo != null) {
+                    Log.v(tag_str, String.valueOf(awardInfo.getTotal()));
+                }
 
             } catch (Exception e) {
                 // Any exception while parsing or updating the UI ends in the same cleared-list

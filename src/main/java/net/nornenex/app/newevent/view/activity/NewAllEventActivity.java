@@ -353,7 +353,7 @@ public class NewAllEventActivity extends BaseActivity implements
             if (data != null) {
                 tv_city.setText(data.getStringExtra("cityName"));
 
-                pageNo = 0;
+                pageNo = 1;
                 isfoot = false;
                 doResultDataCache();
                 mConnectionTask.connection(0, false, null);

@@ -34,7 +34,7 @@ public class EventRecommendAdapter extends BaseAdapter {
     List<EventRecommendInfo.Recommend> data = new ArrayList<EventRecommendInfo.Recommend>();
     private Context                    context;
     private Calendar          calendar;
-    private static AllEventViewHoder   viewHolder;
+    private AllEventViewHoder          viewHolder;
 
     public EventRecommendAdapter(Context context) {
         this.context = context;
