@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 
+import net.nornenex.app.core.utils.AndroidUtils;
+
 public class MainActivity extends Activity {
 
 	private static final String TAG = "core.MainActivity";
@@ -16,7 +18,7 @@ public class MainActivity extends Activity {
 		// Activity requires the super call; skipping it makes the framework throw when onCreate
 		// returns.
 		super.onCreate(savedInstanceState);
-		final String preferencesName = "nornenex_preferences_2131361844";
+		final String preferencesName = AndroidUtils.DO_YOU_HIKE_PREFERENCES;
 		Log.d("AndroidUtils.DO_YOU_HIKE_PREFERENCES", preferencesName);
 
 		// android.util.Log does no placeholder substitution, so the braces print literally and the
