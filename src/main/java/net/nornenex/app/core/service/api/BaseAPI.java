@@ -29,7 +29,7 @@ public class BaseAPI {
 
             // Only the shared success flag, error code and message are read here; the caller
             // handles the payload.
-            BaseResult baseResult = (BaseResult) BaseResult.jsonToObject(
+            BaseResult baseResult = BaseResult.jsonToObject(
                     jsonResult, BaseResult.class);
             if (!baseResult.isSuccess()) {
                 Log.d("BaseAPI", "ErrorCode " + baseResult.getErrorCode());
@@ -69,7 +69,7 @@ public class BaseAPI {
             // 获取到的服务端返回信息
             String jsonResult = HttpClientUtils.doGet(url, param);
 
-            BaseResult baseResult = (BaseResult) BaseResult.jsonToObject(
+            BaseResult baseResult = BaseResult.jsonToObject(
                     jsonResult, BaseResult.class);
             if (!baseResult.isSuccess()) {
                 String errorString = baseResult.getMsg() != null ? baseResult
@@ -103,7 +103,7 @@ public class BaseAPI {
 
             // The full response body is logged, including any user data it carries.
             Log.d("BaseAPI", "repson json: " + jsonResult);
-            BaseResult baseResult = (BaseResult) BaseResult.jsonToObject(
+            BaseResult baseResult = BaseResult.jsonToObject(
                     jsonResult, BaseResult.class);
             if (!baseResult.isSuccess()) {
                 String errorString = baseResult.getMsg() != null ? baseResult
@@ -138,7 +138,7 @@ public class BaseAPI {
                     file);
 
             Log.d("BaseAPI", "repson json: " + jsonResult);
-            BaseResult baseResult = (BaseResult) BaseResult.jsonToObject(
+            BaseResult baseResult = BaseResult.jsonToObject(
                     jsonResult, BaseResult.class);
             if (!baseResult.isSuccess()) {
                 String errorString = baseResult.getMsg() != null ? baseResult
