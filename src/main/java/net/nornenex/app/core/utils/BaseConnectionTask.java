@@ -189,7 +189,7 @@ public class BaseConnectionTask {
                                 errorMsg = values[2].toString();
                             }
                             if (errorMsg == null) {
-                                errorMsg = (String) ExceptionCodeConstants.getMsgmap().get(errorCode);
+                                errorMsg = ExceptionCodeConstants.getMsgmap().get(errorCode);
                             }
                             if (mListener != null) {
                                 mIsConnection = false;
