@@ -108,7 +108,7 @@ public class JsonUtils {
 			if (generic instanceof ParameterizedType) {
 				item = (Class<?>) ((ParameterizedType) generic).getActualTypeArguments()[0];
 			}
-			return toList((JSONArray) value, (Class<Object>) item);
+			return toList((JSONArray) value, item);
 		}
 		if (value instanceof JSONObject) {
 			return toObject((JSONObject) value, type);
