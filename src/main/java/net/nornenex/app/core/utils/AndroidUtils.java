@@ -232,8 +232,7 @@ public class AndroidUtils {
 	 */
 	public static String getImeiId(Context contenxt) {
 		TelephonyManager telephonyManager =(TelephonyManager) contenxt.getSystemService(Context.TELEPHONY_SERVICE);
-		String imei_id = telephonyManager.getDeviceId();
-		return imei_id;	
+		return telephonyManager.getDeviceId();
 	}
 	
 	/**

@@ -108,8 +108,7 @@ public class AsyncImageLoader extends AsyncTask<Object, Void, Bitmap> {
 
 	public Bitmap processDownloadBytes(View v, byte[] bytes) {
 		// RGB_565 uses half the memory of ARGB_8888 but keeps no alpha.
-		Bitmap bmp = BitmapUtils.getCorrectBmp(bytes, 100, Bitmap.Config.RGB_565);
-		return bmp;
+		return BitmapUtils.getCorrectBmp(bytes, 100, Bitmap.Config.RGB_565);
 	}
 
 	/**
