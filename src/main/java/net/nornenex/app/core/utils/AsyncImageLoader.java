@@ -42,7 +42,7 @@ public class AsyncImageLoader extends AsyncTask<Object, Void, Bitmap> {
 		// params[0] must be the ImageView, and its tag must hold the URL; the view id is used only
 		// in logging.
 		mImageView = (ImageView) params[0];
-		int positon = mImageView.getId();
+		int viewId = mImageView.getId();
 		String url = mImageView.getTag().toString();
 		
 		// 头像为空，不要下载，下载这个无用的图片占流量
@@ -85,7 +85,7 @@ public class AsyncImageLoader extends AsyncTask<Object, Void, Bitmap> {
 					}
 				} else {
 					Log.i(tag, "======从缓存中获取=========" + fileName
-							+ "   download.getPosition() : " + positon);
+							+ "   download.getPosition() : " + viewId);
 				}
 			}
 		} catch (Exception e) {
