@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class BitmapUtils {
 
-	/** compressImage$save 压到这个字节数以下 */
+	/** compressImageAndSave 压到这个字节数以下 */
 	private static final int COMPRESS_LIMIT = 200 * 1024;
 
 	/**
@@ -99,7 +99,7 @@ public class BitmapUtils {
 	/**
 	 * 按JPEG压缩（逐步降低质量直到小于200K）后保存
 	 */
-	public static void compressImage$save(Bitmap bitmap, String path) {
+	public static void compressImageAndSave(Bitmap bitmap, String path) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int quality = 90;
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);

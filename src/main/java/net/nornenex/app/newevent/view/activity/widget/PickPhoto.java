@@ -323,7 +323,7 @@ public class PickPhoto extends Activity {
             // The cached copy keeps the source file name inside IMG_CACHE_PATH.
             send_img_url = Constants.IMG_CACHE_PATH + fileNameWithSuffix;
 
-            BitmapUtils.compressImage$save(processedPhoto, send_img_url);
+            BitmapUtils.compressImageAndSave(processedPhoto, send_img_url);
 
             // With no rotation both names point to one bitmap; recycling it a second time does
             // nothing more.

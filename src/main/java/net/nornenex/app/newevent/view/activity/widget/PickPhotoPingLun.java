@@ -254,7 +254,7 @@ public class PickPhotoPingLun extends Activity {
 			send_img_url = Constants.IMG_CACHE_PATH + fileNameWithSuffix;
 
 			// 生成最终图片
-			BitmapUtils.compressImage$save(processedPhoto, send_img_url);
+			BitmapUtils.compressImageAndSave(processedPhoto, send_img_url);
 			photoFromCamera.recycle();
 			processedPhoto.recycle();
 			Intent mIntent = getIntent();
