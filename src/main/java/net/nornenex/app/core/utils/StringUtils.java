@@ -33,7 +33,7 @@ public class StringUtils {
 	}
 
 	/** 例：09:30 */
-	public static String getLongTime2Date2222(long time) {
+	public static String getLongTime2HourMinute(long time) {
 		return format("HH:mm", time);
 	}
 

@@ -582,7 +582,7 @@ public class NewEventDetailActivity extends BaseActivity implements
                     + " "
                     + theweek
                     + "  "
-                    + StringUtils.getLongTime2Date2222(eventDetailData
+                    + StringUtils.getLongTime2HourMinute(eventDetailData
                     .getStartTime() * 1000L));
 
             if (eventDetailData.getSeriesNum() == 0) {

@@ -140,7 +140,7 @@ public class OneEventDetailActivity extends BaseActivity implements
 		tv_time.setText(
 				StringUtils.getDate2LongTime2(Long.valueOf(eventDetail.getStartTime() * 1000L))
 				+"  "+theweek+"  "+
-				StringUtils.getLongTime2Date2222((Long.valueOf(eventDetail.getStartTime()* 1000L))));
+				StringUtils.getLongTime2HourMinute((Long.valueOf(eventDetail.getStartTime()* 1000L))));
 
 		// A series number of 0 hides the label instead of showing "0期".
 		if (eventDetail.getSeriesNum() == 0) {
