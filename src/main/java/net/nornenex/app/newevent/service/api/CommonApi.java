@@ -116,7 +116,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"eventsearch").put(param.getCatName()+String.valueOf(param.getCityID())+param.getRangeStr()+param.getDateStr(), jsonResult);
         }
         Log.d("", jsonResult);
-        return (EventListResult) baseresult;
+        return baseresult;
     }
 
     /* 附近活动 */
@@ -135,7 +135,7 @@ public class CommonApi extends BaseAPI {
             }
         }
         Log.d("", jsonResult);
-        return (EventDetailResult) EventDetailResult.jsonToObject(jsonResult,EventDetailResult.class);
+        return EventDetailResult.jsonToObject(jsonResult,EventDetailResult.class);
 
     }
     /*新增活动通知*/
@@ -157,7 +157,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"postlist").put(param.getUserID()+String.valueOf(param.getEventID()),jsonResult);
         }
         Log.d("", jsonResult);
-        return (NewPostListResult) baseresult;
+        return baseresult;
     }
 
     /* 创建话题 */
@@ -211,7 +211,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"memberlist").put(param.getEventID()+"",jsonResult);
         }
         Log.d("", jsonResult);
-        return (EventMembersResult) baseresult;
+        return baseresult;
     }
 
     /* 创建用户 */
@@ -242,7 +242,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usercreateresult").put(param.getUserID(),jsonResult);
         }
         Log.d("",jsonResult);
-        return (UserCreateResult) baseresult;
+        return baseresult;
     }
 
 
@@ -262,7 +262,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usereventscurrent").put(param.getUserID(),jsonResult);
         }
         Log.d("", jsonResult);
-        return (UserEventsCurrentResult) baseresult;
+        return baseresult;
     }
 
     /* 当前用户的数据请求失败时回退到本地保存的结果 */
@@ -280,7 +280,7 @@ public class CommonApi extends BaseAPI {
                     throw ex;
                 }
             }
-            result = (UserEventsCurrentResult) UserEventsCurrentResult.jsonToObject(jsonResult, UserEventsCurrentResult.class);
+            result = UserEventsCurrentResult.jsonToObject(jsonResult, UserEventsCurrentResult.class);
         }else{
             result = userEventsCurrent(param, context);
         }
@@ -300,7 +300,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usereventsjoin").put(param.getUserID(),jsonResult);
         }
         Log.d("", jsonResult);
-        return (UserEventsJoinResult) baseresult;
+        return baseresult;
     }
 
     /**
@@ -324,7 +324,7 @@ public class CommonApi extends BaseAPI {
                     throw ex;
                 }
             }
-            result = (UserEventsJoinResult) UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
+            result = UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
         }else{
             result = userEventsJoin(param, context);
         }
@@ -368,7 +368,7 @@ public class CommonApi extends BaseAPI {
                     throw new CustomException("QUWAN_USER_ERROR_000001");
                 }
             }
-            result = (UserEventsOwnResult) UserEventsOwnResult.jsonToObject(jsonResult, UserEventsOwnResult.class);
+            result = UserEventsOwnResult.jsonToObject(jsonResult, UserEventsOwnResult.class);
         }else{
             result = userEventsOwn(param, context);
         }
@@ -392,7 +392,7 @@ public class CommonApi extends BaseAPI {
             }
         }
         Log.d("", jsonResult);
-        return (UserEventsListResult) baseresult;
+        return baseresult;
     }
 
     /* 创建活动 */
@@ -422,7 +422,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"eventhot").put(param.getCityID()+"",jsonResult);
         }
         Log.d("",jsonResult);
-        return (EventHotResult) baseresult;
+        return baseresult;
     }
 
     /**
@@ -437,7 +437,7 @@ public class CommonApi extends BaseAPI {
             try {
                 String jsonResult = doGet("http://api.trailmeet.example/event/hot", param);
                 eventHotSharedPreferences.edit().putString("EventHotResult", jsonResult).commit();
-                result = (EventHotResult) EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
+                result = EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
                 if(SDCardSizeUtil.isAvaiableSpace(5) && result.isSuccess() && param.getCityID()>0){
                     System.out.println("cityID:" + param.getCityID());
                     ACache.get(context,"eventhot").put(param.getCityID()+"",jsonResult);
@@ -448,7 +448,7 @@ public class CommonApi extends BaseAPI {
                 if(jsonResult == null){
                     throw ex;
                 }else{
-                    result = (EventHotResult) EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
+                    result = EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
                     result.setIscache(true);
                 }
             }
@@ -535,7 +535,7 @@ public class CommonApi extends BaseAPI {
         String jsonResult=doGet("http://api.trailmeet.example/notification/list_group_msg",param);
         NotificationListResult baseresult=NotificationListResult.jsonToObject(jsonResult,NotificationListResult.class);
         baseresult.setNeedRefresh(true);
-        return (NotificationListResult) baseresult;
+        return baseresult;
     }
 
     /**
