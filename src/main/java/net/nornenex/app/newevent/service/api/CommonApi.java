@@ -515,8 +515,7 @@ public class CommonApi extends BaseAPI {
     }
     /* 用户登陆 */
     public String login(String actionUrl, UserLoginParam param) throws Exception {
-        String jsonResult = doPost("http://api.trailmeet.example/"+actionUrl, param);
-        return  jsonResult;
+        return doPost("http://api.trailmeet.example/"+actionUrl, param);
     }
 
     /* 确认会员 */
@@ -569,7 +568,6 @@ public class CommonApi extends BaseAPI {
      * @throws Exception
      */
     public BaseResult notificationmarkallread(NotificationLatestNumParam param, Context context, boolean useCache) throws Exception{
-        BaseResult result;
         SharedPreferences sharedPreferences = context.getSharedPreferences("notificationmarkallread", context.MODE_PRIVATE);
         String jsonResult;
         try {
@@ -578,8 +576,7 @@ public class CommonApi extends BaseAPI {
         }catch (Exception ex){
             throw ex;
         }
-        result = BaseResult.jsonToObject(jsonResult, BaseResult.class);
-        return result;
+        return BaseResult.jsonToObject(jsonResult, BaseResult.class);
     }
 
     /* 上传单个文件 */
