@@ -266,9 +266,9 @@ public class CommonApi extends BaseAPI {
     }
 
     /* 当前用户的数据请求失败时回退到本地保存的结果 */
-    public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param, Context context, boolean useCache) throws Exception {
         UserEventsCurrentResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsCurrentSharedPreferences = context.getSharedPreferences("userEventsCurrent", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
@@ -307,12 +307,12 @@ public class CommonApi extends BaseAPI {
      * @Description: 用户进行活动
      * @param param
      * @param context
-     * @param userCache
+     * @param useCache
      * @return
      */
-    public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param, Context context, boolean useCache) throws Exception {
         UserEventsJoinResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsJoinSharedPreferences = context.getSharedPreferences("userEventsJoin", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
@@ -351,12 +351,12 @@ public class CommonApi extends BaseAPI {
      * @Description:用户个人已办活动
      * @param param
      * @param context
-     * @param userCache
+     * @param useCache
      * @return
      */
-    public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param, Context context, boolean useCache) throws Exception {
         UserEventsOwnResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsOwnSharedPreferences = context.getSharedPreferences("userEventsOwn", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
