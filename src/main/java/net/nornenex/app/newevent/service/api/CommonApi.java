@@ -433,7 +433,7 @@ public class CommonApi extends BaseAPI {
     public EventHotResult eventHot(EventHotParam param, Context context, boolean useCache) throws Exception {
         EventHotResult result;
         if(useCache){
-            SharedPreferences eventHotSharedPreferences = context.getSharedPreferences("eventHot", context.MODE_PRIVATE);
+            SharedPreferences eventHotSharedPreferences = context.getSharedPreferences(API_CACHE_EVENT_HOT_KEY, context.MODE_PRIVATE);
             try {
                 String jsonResult = doGet("http://api.trailmeet.example/event/hot", param);
                 eventHotSharedPreferences.edit().putString("EventHotResult", jsonResult).commit();
