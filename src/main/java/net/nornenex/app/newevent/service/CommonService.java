@@ -131,26 +131,18 @@ public class CommonService {
 		return commonapi.eventNearby(param);
 	}
 	public EventDetailResult eventDetail(EventDetailParam param) throws Exception{
-		@SuppressWarnings("unused")
-		EventDetailResult result=new EventDetailResult();
 		return commonapi.eventDetail(param,context);
 	}
 	public EventNoticeResult addEventNotice(EventNoticeParam noticeParam) throws Exception {
 		return commonapi.addEventNotic(noticeParam);
 	}
 	public BaseResult eventcacel(EventDetailParam param) throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.eventcancel(param);
 	}
 	public NewPostListResult postList(NewPostListParam param) throws Exception{
-		@SuppressWarnings("unused")
-		NewPostListResult result=new NewPostListResult();
 		return commonapi.postList(param,context);
 	}
 	public PostCreateResult postCreate(PostCreateParam param) throws Exception{
-		@SuppressWarnings("unused")
-		PostCreateResult result=new PostCreateResult();
 		return commonapi.postCreate(param);
 	}
 	public BaseResult postDestroy(int PostID,int UserID) throws Exception{
@@ -160,28 +152,18 @@ public class CommonService {
 		return commonapi.postDestroy(param);
 	}
 	public EventMembersResult memberlist(EventMembersParam param) throws Exception{
-		@SuppressWarnings("unused")
-		EventMembersResult result=new EventMembersResult();
 		return commonapi.memberList(param,context);
 	}
 	public BaseResult membersJoin(MembersJoinParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersJoin(param);
 	}
 	public BaseResult membersExit(MembersExit param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersExit(param);
 	}
 	public BaseResult membersFav(MembersFavParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersFav(param);
 	}
 	public BaseResult membersunFav(MemberUnfavParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersUnFav(param);
 	}
 	public BaseResult membersRemove(int EventID, int UserID,int MemberID) throws Exception{
@@ -220,8 +202,6 @@ public class CommonService {
 	}
 	
 	public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsCurrentResult result=new UserEventsCurrentResult();
 		return commonapi.userEventsCurrent(param,context);
 	}
 	
@@ -233,13 +213,9 @@ public class CommonService {
 	
 	
 	public UserEventsListResult userEventsList(UserEventsListParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsListResult result=new UserEventsListResult();
 		return commonapi.userEventsList(param,context);
 	}
 	public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsJoinResult result=new UserEventsJoinResult();
 		return commonapi.userEventsJoin(param,context);
 	}
 	
@@ -251,13 +227,9 @@ public class CommonService {
 	}
 	
 	public UserEventsFavResult userEventsFav(UserEventsFavParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsFavResult result=new UserEventsFavResult();
 		return commonapi.userEventsFav(param);
 	}
 	public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsOwnResult result=new UserEventsOwnResult();
 		return commonapi.userEventsOwn(param,context);
 	}
 	
