@@ -107,8 +107,7 @@ public class CommonService {
 		return commonapi.createNewTopic(param);
 	}
 	public EventListResult eventList(EventListParam param) throws Exception{
-		 EventListResult result = commonapi.eventList(param);
-		 return result;
+		return commonapi.eventList(param);
 	}
 	public EventListResult eventSearch(int CityID,int pageNo,int pageSize,String KeyWord,String Cat,long StartTime,String Location) throws Exception{
 		EventSearchParam param=new EventSearchParam();
@@ -197,8 +196,7 @@ public class CommonService {
 	}
 
 	public UserCreateResult userShow2(UserProfileParam param) throws Exception{
-		UserCreateResult result = commonapi.userShow(param,context);
-		return result;
+		return commonapi.userShow(param,context);
 	}
 	
 	public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param) throws Exception{
@@ -207,8 +205,7 @@ public class CommonService {
 	
 	public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param
 			,Context context,boolean isUseCache) throws Exception{
-		UserEventsCurrentResult result =  commonapi.userEventsCurrent(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsCurrent(param, context, isUseCache);
 	}
 	
 	
@@ -222,8 +219,7 @@ public class CommonService {
 	
 	public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param,
 			Context context,boolean isUseCache) throws Exception{
-		UserEventsJoinResult result = commonapi.userEventsJoin(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsJoin(param, context, isUseCache);
 	}
 	
 	public UserEventsFavResult userEventsFav(UserEventsFavParam param) throws Exception{
@@ -235,8 +231,7 @@ public class CommonService {
 	
 	public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param,
 			Context context,boolean isUseCache) throws Exception{
-		UserEventsOwnResult result = commonapi.userEventsOwn(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsOwn(param, context, isUseCache);
 	}
 	
 	public BaseResult messagesLatest(int UserID,int MaxID) throws Exception{
@@ -246,8 +241,7 @@ public class CommonService {
 		return commonapi.messagesLatest(param);
 	}
 	public CreateEventResult eventCreate(CreateEventParam param) throws Exception{
-		CreateEventResult result=commonapi.eventCreate(param);
-		return result;
+		return commonapi.eventCreate(param);
 	}
 	public BaseResult eventEdit(String title,String content,String poster,String catName
 			,long startTime,String location,int lat,int lng,int userID,int cityID,String destName) throws Exception{
@@ -270,24 +264,20 @@ public class CommonService {
 	}
 	
 	public EventHotResult eventHot(EventHotParam param) throws Exception{
-		EventHotResult result=commonapi.eventHot(param,context);
-		return result;
+		return commonapi.eventHot(param,context);
 	}
 	
 	public EventHotResult eventHot(EventHotParam param
 			,Context context,boolean isUseCache) throws Exception{
-		EventHotResult result=commonapi.eventHot(param,context,isUseCache);
-		return result;
+		return commonapi.eventHot(param,context,isUseCache);
 	}
 	
 	public BaseResult bigEventSign(BigEventSignParam param) throws Exception{
-		BaseResult result=commonapi.bigEventSign(param);
-		return result;
+		return commonapi.bigEventSign(param);
 	}
 	
 	public NormalEventSignResult normaleventsign(NormalEventSignParam param) throws Exception{
-		NormalEventSignResult result=commonapi.normaleventsign(param);
-		return result;
+		return commonapi.normaleventsign(param);
 	}
 	
 	public UserCreateResult accountRegister(RegisterAccountParam param) throws Exception{
@@ -297,8 +287,7 @@ public class CommonService {
 	}
 	public UserCreateResult nornenex(NornenexBindParam param) throws Exception{
 		param.setPassword(Md5Util.MD5Encode(param.getPassword()));
-		UserCreateResult result=commonapi.nornenex(param);
-		return result;
+		return commonapi.nornenex(param);
 	}
 	/**
 	 * 邮箱绑定
@@ -308,8 +297,7 @@ public class CommonService {
 	 */
 	public UserCreateResult emailbind(EmailBindParam param) throws Exception{
 		param.setPassword(Md5Util.MD5Encode(param.getPassword()));
-		UserCreateResult result=commonapi.emailbind(param);
-		return result;
+		return commonapi.emailbind(param);
 	}
 	
 	public UserCreateResult othersLogin(OthersLoginParam param) throws Exception{
@@ -319,17 +307,14 @@ public class CommonService {
 	}
 	
 	public BaseResult devicebind(DeviceIDBindParam param) throws Exception{
-		BaseResult result=commonapi.devicebind(param);
-		return result;
+		return commonapi.devicebind(param);
 	}
 	public BaseResult undevicebind(DeviceIDBindParam param) throws Exception{
-		BaseResult result=commonapi.undevicebind(param);
-		return result;
+		return commonapi.undevicebind(param);
 	}
 	
 	public BaseResult useredit(UserEditParam param) throws Exception{
-		BaseResult result=commonapi.useredit(param);
-		return result;
+		return commonapi.useredit(param);
 	}
 
 	/**
@@ -343,8 +328,7 @@ public class CommonService {
 	}
 
 	public NotificationListResult notificationList(NotificationListParam param) throws Exception{
-		NotificationListResult result=commonapi.notificationList(param,context);
-		return  result;
+		return commonapi.notificationList(param,context);
 	}
 	
 	/**
@@ -423,37 +407,31 @@ public class CommonService {
 	}
 	
 	public NotificationLatestNumResult notificationlatestnum(NotificationLatestNumParam param) throws Exception{
-		NotificationLatestNumResult result=commonapi.notificationlatestnum(param);
-		return result;
+		return commonapi.notificationlatestnum(param);
 	}
 	public BaseResult notificationmarkallread(NotificationLatestNumParam param) throws Exception{
-		BaseResult result=commonapi.notificationmarkallread(param);
-		return result;
+		return commonapi.notificationmarkallread(param);
 	}
 	public BaseResult notificationmarkallread(NotificationLatestNumParam param, Context context,
 			boolean isUseCache)throws Exception {
-		BaseResult result = commonapi.notificationmarkallread(param,context,isUseCache);
-		return result;
+		return commonapi.notificationmarkallread(param,context,isUseCache);
 	}
 	
 	public BaseResult postfav(PostFavParam param) throws Exception{
-		BaseResult result=commonapi.postfav(param);
-		return result;
+		return commonapi.postfav(param);
 	}
 	public FileUploadResult fileUpload(String path,String type) throws Exception{
 		UploadImageParam param = new UploadImageParam();
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadFile( param);
-		return result;
+		return commonapi.uploadFile( param);
 	}
 	
 	public FileUploadResult fileUpload(Handler handler,String path,String type) throws Exception{
 		UploadImageParam param = new UploadImageParam();
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadFile(handler, param);
-		return result;
+		return commonapi.uploadFile(handler, param);
 	}
 	
 	public FileUploadResult uploadusericon(String path) throws Exception{
@@ -461,7 +439,6 @@ public class CommonService {
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?
 				SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadusericon(param);
-		return result;
+		return commonapi.uploadusericon(param);
 	}
 }
