@@ -35,9 +35,9 @@ public class SharedPreferencesHelper {
     }
 
     public void createOrUpdateCurrentUserId(int userid) {
-        SharedPreferences usersid=context.getSharedPreferences(USER_INFO_FILE,0);
+        SharedPreferences usersInfo=context.getSharedPreferences(USER_INFO_FILE,0);
         // commit() writes synchronously before returning.
-        usersid.edit().putInt(USER_ID_KEY,userid).commit();
+        usersInfo.edit().putInt(USER_ID_KEY,userid).commit();
     }
 
     public int getCurrentUserId() {
@@ -47,13 +47,13 @@ public class SharedPreferencesHelper {
     }
 
     public void createOrUpdateCurrentUserMsgMaxValues( int userid,long maxMsgID) {
-        SharedPreferences usersid=context.getSharedPreferences(USER_INFO_FILE,0);
-        usersid.edit().putLong(USER_MSG_MAX_VALUES_KEY+userid,maxMsgID).commit();
+        SharedPreferences usersInfo=context.getSharedPreferences(USER_INFO_FILE,0);
+        usersInfo.edit().putLong(USER_MSG_MAX_VALUES_KEY+userid,maxMsgID).commit();
     }
 
     public void createOrUpdateCurrentUserPostMaxValues( int userid,long maxPostID) {
-        SharedPreferences usersid=context.getSharedPreferences(USER_INFO_FILE,0);
-        usersid.edit().putLong(USER_POST_MAX_VALUES_KEY+userid,maxPostID).commit();
+        SharedPreferences usersInfo=context.getSharedPreferences(USER_INFO_FILE,0);
+        usersInfo.edit().putLong(USER_POST_MAX_VALUES_KEY+userid,maxPostID).commit();
     }
 
     public long getCurrentUserMsgMaxValues( int userid) {
@@ -68,8 +68,8 @@ public class SharedPreferencesHelper {
     }
 
     public void createOrUpdateCurrentBrowerEventID( int userid,int eventID) {
-        SharedPreferences usersid=context.getSharedPreferences(USER_INFO_FILE,0);
-        usersid.edit().putInt(CURRENT_BROWER_EVENT_ID + userid, eventID).commit();
+        SharedPreferences usersInfo=context.getSharedPreferences(USER_INFO_FILE,0);
+        usersInfo.edit().putInt(CURRENT_BROWER_EVENT_ID + userid, eventID).commit();
     }
 
     public int getCurrentBrowerEventID( int userid) {
