@@ -107,8 +107,7 @@ public class CommonService {
 		return commonapi.createNewTopic(param);
 	}
 	public EventListResult eventList(EventListParam param) throws Exception{
-		 EventListResult result = commonapi.eventList(param);
-		 return result;
+		return commonapi.eventList(param);
 	}
 	public EventListResult eventSearch(int CityID,int pageNo,int pageSize,String KeyWord,String Cat,long StartTime,String Location) throws Exception{
 		EventSearchParam param=new EventSearchParam();
@@ -131,26 +130,18 @@ public class CommonService {
 		return commonapi.eventNearby(param);
 	}
 	public EventDetailResult eventDetail(EventDetailParam param) throws Exception{
-		@SuppressWarnings("unused")
-		EventDetailResult result=new EventDetailResult();
 		return commonapi.eventDetail(param,context);
 	}
 	public EventNoticeResult addEventNotice(EventNoticeParam noticeParam) throws Exception {
 		return commonapi.addEventNotic(noticeParam);
 	}
 	public BaseResult eventcacel(EventDetailParam param) throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.eventcancel(param);
 	}
 	public NewPostListResult postList(NewPostListParam param) throws Exception{
-		@SuppressWarnings("unused")
-		NewPostListResult result=new NewPostListResult();
 		return commonapi.postList(param,context);
 	}
 	public PostCreateResult postCreate(PostCreateParam param) throws Exception{
-		@SuppressWarnings("unused")
-		PostCreateResult result=new PostCreateResult();
 		return commonapi.postCreate(param);
 	}
 	public BaseResult postDestroy(int PostID,int UserID) throws Exception{
@@ -160,28 +151,18 @@ public class CommonService {
 		return commonapi.postDestroy(param);
 	}
 	public EventMembersResult memberlist(EventMembersParam param) throws Exception{
-		@SuppressWarnings("unused")
-		EventMembersResult result=new EventMembersResult();
 		return commonapi.memberList(param,context);
 	}
 	public BaseResult membersJoin(MembersJoinParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersJoin(param);
 	}
 	public BaseResult membersExit(MembersExit param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersExit(param);
 	}
 	public BaseResult membersFav(MembersFavParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersFav(param);
 	}
 	public BaseResult membersunFav(MemberUnfavParam param)throws Exception{
-		@SuppressWarnings("unused")
-		BaseResult result=new BaseResult();
 		return commonapi.membersUnFav(param);
 	}
 	public BaseResult membersRemove(int EventID, int UserID,int MemberID) throws Exception{
@@ -215,56 +196,42 @@ public class CommonService {
 	}
 
 	public UserCreateResult userShow2(UserProfileParam param) throws Exception{
-		UserCreateResult result = commonapi.userShow(param,context);
-		return result;
+		return commonapi.userShow(param,context);
 	}
 	
 	public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsCurrentResult result=new UserEventsCurrentResult();
 		return commonapi.userEventsCurrent(param,context);
 	}
 	
 	public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param
 			,Context context,boolean isUseCache) throws Exception{
-		UserEventsCurrentResult result =  commonapi.userEventsCurrent(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsCurrent(param, context, isUseCache);
 	}
 	
 	
 	public UserEventsListResult userEventsList(UserEventsListParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsListResult result=new UserEventsListResult();
 		return commonapi.userEventsList(param,context);
 	}
 	public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsJoinResult result=new UserEventsJoinResult();
 		return commonapi.userEventsJoin(param,context);
 	}
 	
 	
 	public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param,
 			Context context,boolean isUseCache) throws Exception{
-		UserEventsJoinResult result = commonapi.userEventsJoin(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsJoin(param, context, isUseCache);
 	}
 	
 	public UserEventsFavResult userEventsFav(UserEventsFavParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsFavResult result=new UserEventsFavResult();
 		return commonapi.userEventsFav(param);
 	}
 	public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param) throws Exception{
-		@SuppressWarnings("unused")
-		UserEventsOwnResult result=new UserEventsOwnResult();
 		return commonapi.userEventsOwn(param,context);
 	}
 	
 	public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param,
 			Context context,boolean isUseCache) throws Exception{
-		UserEventsOwnResult result = commonapi.userEventsOwn(param, context, isUseCache);
-		return result;
+		return commonapi.userEventsOwn(param, context, isUseCache);
 	}
 	
 	public BaseResult messagesLatest(int UserID,int MaxID) throws Exception{
@@ -274,8 +241,7 @@ public class CommonService {
 		return commonapi.messagesLatest(param);
 	}
 	public CreateEventResult eventCreate(CreateEventParam param) throws Exception{
-		CreateEventResult result=commonapi.eventCreate(param);
-		return result;
+		return commonapi.eventCreate(param);
 	}
 	public BaseResult eventEdit(String title,String content,String poster,String catName
 			,long startTime,String location,int lat,int lng,int userID,int cityID,String destName) throws Exception{
@@ -298,24 +264,20 @@ public class CommonService {
 	}
 	
 	public EventHotResult eventHot(EventHotParam param) throws Exception{
-		EventHotResult result=commonapi.eventHot(param,context);
-		return result;
+		return commonapi.eventHot(param,context);
 	}
 	
 	public EventHotResult eventHot(EventHotParam param
 			,Context context,boolean isUseCache) throws Exception{
-		EventHotResult result=commonapi.eventHot(param,context,isUseCache);
-		return result;
+		return commonapi.eventHot(param,context,isUseCache);
 	}
 	
 	public BaseResult bigEventSign(BigEventSignParam param) throws Exception{
-		BaseResult result=commonapi.bigEventSign(param);
-		return result;
+		return commonapi.bigEventSign(param);
 	}
 	
 	public NormalEventSignResult normaleventsign(NormalEventSignParam param) throws Exception{
-		NormalEventSignResult result=commonapi.normaleventsign(param);
-		return result;
+		return commonapi.normaleventsign(param);
 	}
 	
 	public UserCreateResult accountRegister(RegisterAccountParam param) throws Exception{
@@ -325,8 +287,7 @@ public class CommonService {
 	}
 	public UserCreateResult nornenex(NornenexBindParam param) throws Exception{
 		param.setPassword(Md5Util.MD5Encode(param.getPassword()));
-		UserCreateResult result=commonapi.nornenex(param);
-		return result;
+		return commonapi.nornenex(param);
 	}
 	/**
 	 * 邮箱绑定
@@ -336,8 +297,7 @@ public class CommonService {
 	 */
 	public UserCreateResult emailbind(EmailBindParam param) throws Exception{
 		param.setPassword(Md5Util.MD5Encode(param.getPassword()));
-		UserCreateResult result=commonapi.emailbind(param);
-		return result;
+		return commonapi.emailbind(param);
 	}
 	
 	public UserCreateResult othersLogin(OthersLoginParam param) throws Exception{
@@ -347,17 +307,14 @@ public class CommonService {
 	}
 	
 	public BaseResult devicebind(DeviceIDBindParam param) throws Exception{
-		BaseResult result=commonapi.devicebind(param);
-		return result;
+		return commonapi.devicebind(param);
 	}
 	public BaseResult undevicebind(DeviceIDBindParam param) throws Exception{
-		BaseResult result=commonapi.undevicebind(param);
-		return result;
+		return commonapi.undevicebind(param);
 	}
 	
 	public BaseResult useredit(UserEditParam param) throws Exception{
-		BaseResult result=commonapi.useredit(param);
-		return result;
+		return commonapi.useredit(param);
 	}
 
 	/**
@@ -371,8 +328,7 @@ public class CommonService {
 	}
 
 	public NotificationListResult notificationList(NotificationListParam param) throws Exception{
-		NotificationListResult result=commonapi.notificationList(param,context);
-		return  result;
+		return commonapi.notificationList(param,context);
 	}
 	
 	/**
@@ -451,37 +407,31 @@ public class CommonService {
 	}
 	
 	public NotificationLatestNumResult notificationlatestnum(NotificationLatestNumParam param) throws Exception{
-		NotificationLatestNumResult result=commonapi.notificationlatestnum(param);
-		return result;
+		return commonapi.notificationlatestnum(param);
 	}
 	public BaseResult notificationmarkallread(NotificationLatestNumParam param) throws Exception{
-		BaseResult result=commonapi.notificationmarkallread(param);
-		return result;
+		return commonapi.notificationmarkallread(param);
 	}
 	public BaseResult notificationmarkallread(NotificationLatestNumParam param, Context context,
 			boolean isUseCache)throws Exception {
-		BaseResult result = commonapi.notificationmarkallread(param,context,isUseCache);
-		return result;
+		return commonapi.notificationmarkallread(param,context,isUseCache);
 	}
 	
 	public BaseResult postfav(PostFavParam param) throws Exception{
-		BaseResult result=commonapi.postfav(param);
-		return result;
+		return commonapi.postfav(param);
 	}
 	public FileUploadResult fileUpload(String path,String type) throws Exception{
 		UploadImageParam param = new UploadImageParam();
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadFile( param);
-		return result;
+		return commonapi.uploadFile( param);
 	}
 	
 	public FileUploadResult fileUpload(Handler handler,String path,String type) throws Exception{
 		UploadImageParam param = new UploadImageParam();
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadFile(handler, param);
-		return result;
+		return commonapi.uploadFile(handler, param);
 	}
 	
 	public FileUploadResult uploadusericon(String path) throws Exception{
@@ -489,7 +439,6 @@ public class CommonService {
 		param.setFile(path);
 		param.setUserID( SessionModel.getSessionModel().getData().getIsLogin()?
 				SessionModel.getSessionModel().getData().getUser().getUserID():0);
-		FileUploadResult result = commonapi.uploadusericon(param);
-		return result;
+		return commonapi.uploadusericon(param);
 	}
 }

@@ -116,7 +116,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"eventsearch").put(param.getCatName()+String.valueOf(param.getCityID())+param.getRangeStr()+param.getDateStr(), jsonResult);
         }
         Log.d("", jsonResult);
-        return (EventListResult) baseresult;
+        return baseresult;
     }
 
     /* 附近活动 */
@@ -135,7 +135,7 @@ public class CommonApi extends BaseAPI {
             }
         }
         Log.d("", jsonResult);
-        return (EventDetailResult) EventDetailResult.jsonToObject(jsonResult,EventDetailResult.class);
+        return EventDetailResult.jsonToObject(jsonResult,EventDetailResult.class);
 
     }
     /*新增活动通知*/
@@ -157,7 +157,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"postlist").put(param.getUserID()+String.valueOf(param.getEventID()),jsonResult);
         }
         Log.d("", jsonResult);
-        return (NewPostListResult) baseresult;
+        return baseresult;
     }
 
     /* 创建话题 */
@@ -211,7 +211,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"memberlist").put(param.getEventID()+"",jsonResult);
         }
         Log.d("", jsonResult);
-        return (EventMembersResult) baseresult;
+        return baseresult;
     }
 
     /* 创建用户 */
@@ -242,7 +242,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usercreateresult").put(param.getUserID(),jsonResult);
         }
         Log.d("",jsonResult);
-        return (UserCreateResult) baseresult;
+        return baseresult;
     }
 
 
@@ -262,13 +262,13 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usereventscurrent").put(param.getUserID(),jsonResult);
         }
         Log.d("", jsonResult);
-        return (UserEventsCurrentResult) baseresult;
+        return baseresult;
     }
 
     /* 当前用户的数据请求失败时回退到本地保存的结果 */
-    public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsCurrentResult userEventsCurrent(UserEventsCurrentParam param, Context context, boolean useCache) throws Exception {
         UserEventsCurrentResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsCurrentSharedPreferences = context.getSharedPreferences("userEventsCurrent", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
@@ -280,7 +280,7 @@ public class CommonApi extends BaseAPI {
                     throw ex;
                 }
             }
-            result = (UserEventsCurrentResult) UserEventsCurrentResult.jsonToObject(jsonResult, UserEventsCurrentResult.class);
+            result = UserEventsCurrentResult.jsonToObject(jsonResult, UserEventsCurrentResult.class);
         }else{
             result = userEventsCurrent(param, context);
         }
@@ -300,19 +300,19 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"usereventsjoin").put(param.getUserID(),jsonResult);
         }
         Log.d("", jsonResult);
-        return (UserEventsJoinResult) baseresult;
+        return baseresult;
     }
 
     /**
      * @Description: 用户进行活动
      * @param param
      * @param context
-     * @param userCache
+     * @param useCache
      * @return
      */
-    public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsJoinResult userEventsJoin(UserEventsJoinParam param, Context context, boolean useCache) throws Exception {
         UserEventsJoinResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsJoinSharedPreferences = context.getSharedPreferences("userEventsJoin", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
@@ -324,7 +324,7 @@ public class CommonApi extends BaseAPI {
                     throw ex;
                 }
             }
-            result = (UserEventsJoinResult) UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
+            result = UserEventsJoinResult.jsonToObject(jsonResult, UserEventsJoinResult.class);
         }else{
             result = userEventsJoin(param, context);
         }
@@ -351,12 +351,12 @@ public class CommonApi extends BaseAPI {
      * @Description:用户个人已办活动
      * @param param
      * @param context
-     * @param userCache
+     * @param useCache
      * @return
      */
-    public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param, Context context, boolean userCache) throws Exception {
+    public UserEventsOwnResult userEventsOwn(UserEventsOwnParam param, Context context, boolean useCache) throws Exception {
         UserEventsOwnResult result;
-        if(userCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
+        if(useCache && param.getUserID().equals( String.valueOf(SessionModel.getSessionModel().getData().getUser().getUserID()))){
             SharedPreferences userEventsOwnSharedPreferences = context.getSharedPreferences("userEventsOwn", context.MODE_PRIVATE);
             String jsonResult = null;
             try {
@@ -368,7 +368,7 @@ public class CommonApi extends BaseAPI {
                     throw new CustomException("QUWAN_USER_ERROR_000001");
                 }
             }
-            result = (UserEventsOwnResult) UserEventsOwnResult.jsonToObject(jsonResult, UserEventsOwnResult.class);
+            result = UserEventsOwnResult.jsonToObject(jsonResult, UserEventsOwnResult.class);
         }else{
             result = userEventsOwn(param, context);
         }
@@ -392,7 +392,7 @@ public class CommonApi extends BaseAPI {
             }
         }
         Log.d("", jsonResult);
-        return (UserEventsListResult) baseresult;
+        return baseresult;
     }
 
     /* 创建活动 */
@@ -422,7 +422,7 @@ public class CommonApi extends BaseAPI {
             ACache.get(context,"eventhot").put(param.getCityID()+"",jsonResult);
         }
         Log.d("",jsonResult);
-        return (EventHotResult) baseresult;
+        return baseresult;
     }
 
     /**
@@ -433,11 +433,11 @@ public class CommonApi extends BaseAPI {
     public EventHotResult eventHot(EventHotParam param, Context context, boolean useCache) throws Exception {
         EventHotResult result;
         if(useCache){
-            SharedPreferences eventHotSharedPreferences = context.getSharedPreferences("eventHot", context.MODE_PRIVATE);
+            SharedPreferences eventHotSharedPreferences = context.getSharedPreferences(API_CACHE_EVENT_HOT_KEY, context.MODE_PRIVATE);
             try {
                 String jsonResult = doGet("http://api.trailmeet.example/event/hot", param);
                 eventHotSharedPreferences.edit().putString("EventHotResult", jsonResult).commit();
-                result = (EventHotResult) EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
+                result = EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
                 if(SDCardSizeUtil.isAvaiableSpace(5) && result.isSuccess() && param.getCityID()>0){
                     System.out.println("cityID:" + param.getCityID());
                     ACache.get(context,"eventhot").put(param.getCityID()+"",jsonResult);
@@ -448,7 +448,7 @@ public class CommonApi extends BaseAPI {
                 if(jsonResult == null){
                     throw ex;
                 }else{
-                    result = (EventHotResult) EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
+                    result = EventHotResult.jsonToObject(jsonResult, EventHotResult.class);
                     result.setIscache(true);
                 }
             }
@@ -515,8 +515,7 @@ public class CommonApi extends BaseAPI {
     }
     /* 用户登陆 */
     public String login(String actionUrl, UserLoginParam param) throws Exception {
-        String jsonResult = doPost("http://api.trailmeet.example/"+actionUrl, param);
-        return  jsonResult;
+        return doPost("http://api.trailmeet.example/"+actionUrl, param);
     }
 
     /* 确认会员 */
@@ -535,7 +534,7 @@ public class CommonApi extends BaseAPI {
         String jsonResult=doGet("http://api.trailmeet.example/notification/list_group_msg",param);
         NotificationListResult baseresult=NotificationListResult.jsonToObject(jsonResult,NotificationListResult.class);
         baseresult.setNeedRefresh(true);
-        return (NotificationListResult) baseresult;
+        return baseresult;
     }
 
     /**
@@ -569,7 +568,6 @@ public class CommonApi extends BaseAPI {
      * @throws Exception
      */
     public BaseResult notificationmarkallread(NotificationLatestNumParam param, Context context, boolean useCache) throws Exception{
-        BaseResult result;
         SharedPreferences sharedPreferences = context.getSharedPreferences("notificationmarkallread", context.MODE_PRIVATE);
         String jsonResult;
         try {
@@ -578,8 +576,7 @@ public class CommonApi extends BaseAPI {
         }catch (Exception ex){
             throw ex;
         }
-        result = BaseResult.jsonToObject(jsonResult, BaseResult.class);
-        return result;
+        return BaseResult.jsonToObject(jsonResult, BaseResult.class);
     }
 
     /* 上传单个文件 */
