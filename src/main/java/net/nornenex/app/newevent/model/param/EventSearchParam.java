@@ -111,12 +111,11 @@ public class EventSearchParam extends BaseParam implements Serializable {
 		if(dateStr.equals(dateData[1])){
 			calendar = Calendar.getInstance();
 			int currentDayOfWeek =calendar.get(Calendar.DAY_OF_WEEK);
-			// DAY_OF_WEEK 1 is Sunday; on that day the calendar moves back one week before the
-			// Saturday start is taken.
-			if(currentDayOfWeek == 1 ){
+			// On a Sunday the calendar moves back one week before the Saturday start is taken.
+			if(currentDayOfWeek == Calendar.SUNDAY ){
 				calendar.add(Calendar.DATE, -7); 
 			}
-			this.startTime = CalendarUtils.getCalendarDaystartTime(calendar, 7);
+			this.startTime = CalendarUtils.getCalendarDaystartTime(calendar, Calendar.SATURDAY);
 			// The span is two days minus one second: 2*24*60*60-1 = 172799 seconds after Saturday
 			// 00:00.
 			this.endTime = this.startTime + (2*24*60*60-1);
@@ -139,7 +138,7 @@ public class EventSearchParam extends BaseParam implements Serializable {
 		if(dateStr.equals(dateData[4])){
 			calendar = Calendar.getInstance();
 			int currentDayOfWeek =calendar.get(Calendar.DAY_OF_WEEK);
-			if(currentDayOfWeek == 1 ){
+			if(currentDayOfWeek == Calendar.SUNDAY ){
 				calendar.add(Calendar.DATE, -7);
 			}
 			// Adding 86400 seconds to both ends shifts Sunday–Saturday to Monday–Sunday. On a
