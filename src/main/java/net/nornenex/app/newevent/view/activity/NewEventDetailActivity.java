@@ -130,7 +130,7 @@ public class NewEventDetailActivity extends BaseActivity implements
     private String timeString;
     private Intent intent;
     private BaseResult memberjoinresult;
-    private MembersJoinParam param2 = new MembersJoinParam();
+    private MembersJoinParam joinParam = new MembersJoinParam();
     private CommonService service;
     private UserDAO userdao;
     private CreateEventResult createEventResult;
@@ -187,11 +187,11 @@ public class NewEventDetailActivity extends BaseActivity implements
                 .getUserID();
         if (userID == 0) {
             // userID == 0 ，表示当前还没有用户，需要创建用户后再加入活动
-            UserCreateParam param2 = new UserCreateParam();
-            param2.setCityName("深 圳");
-            param2.setType("android");
-            param2.setDeviceID(CommonUtils.getDeviceId(NewEventDetailActivity.this));
-            service.updateLocalUserInfo(service.userCreate(param2));
+            UserCreateParam createParam = new UserCreateParam();
+            createParam.setCityName("深 圳");
+            createParam.setType("android");
+            createParam.setDeviceID(CommonUtils.getDeviceId(NewEventDetailActivity.this));
+            service.updateLocalUserInfo(service.userCreate(createParam));
             userID = SessionModel.getSessionModel().getData().getUser()
                     .getUserID();
         }
@@ -207,9 +207,9 @@ public class NewEventDetailActivity extends BaseActivity implements
                 result = service.eventDetail(param);
                 break;
             case join:
-                param2.setEventID(curEventId);
-                param2.setUserID(userID);
-                memberjoinresult = service.membersJoin(param2);
+                joinParam.setEventID(curEventId);
+                joinParam.setUserID(userID);
+                memberjoinresult = service.membersJoin(joinParam);
                 // The member list is refetched only when the event needs no confirmation ("0").
                 // When confirmation is required, result stays null and doProcessData does not
                 // touch the list.
@@ -227,11 +227,11 @@ public class NewEventDetailActivity extends BaseActivity implements
             case kickmember:
                 BaseResult baseResult;
                 if (type == exit) {
-                    MembersExit param4 = new MembersExit();
-                    param4.setEventID(curEventId);
-                    param4.setUserID(userID);
+                    MembersExit exitParam = new MembersExit();
+                    exitParam.setEventID(curEventId);
+                    exitParam.setUserID(userID);
 
-                    baseResult = service.membersExit(param4);
+                    baseResult = service.membersExit(exitParam);
                 } else {
                     baseResult = service.membersRemove(curEventId, userID,
                             memberUserId);
@@ -637,12 +637,12 @@ public class NewEventDetailActivity extends BaseActivity implements
     }
 
     // 剔除发起人一条记录 为真实数据
-    private void clearCreator(List<NewMember> data2) {
-        if (null != data2) {
-            for (int i = 0; i < data2.size(); i++) {
+    private void clearCreator(List<NewMember> members) {
+        if (null != members) {
+            for (int i = 0; i < members.size(); i++) {
                 if (eventDetailData.getUser().getUserID()
-                        .equals(data2.get(i).getUserID())) {
-                    data2.remove(i);
+                        .equals(members.get(i).getUserID())) {
+                    members.remove(i);
                 }
             }
         }
@@ -939,9 +939,9 @@ public class NewEventDetailActivity extends BaseActivity implements
                         Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        // The mobile is stored on the param2 field now. The join request later
+                        // The mobile is stored on the joinParam field now. The join request later
                         // adds the event and user ids to the same object.
-                        param2.setMobile(lianxitell.getText().toString()
+                        joinParam.setMobile(lianxitell.getText().toString()
                                 .toString());
                         SessionModel
                                 .getSessionModel()
