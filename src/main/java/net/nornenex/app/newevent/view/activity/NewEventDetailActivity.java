@@ -703,12 +703,12 @@ public class NewEventDetailActivity extends BaseActivity implements
         jsonmember = ACache.get(this, "memberlist").getAsString(
                 curEventId + "");
         if (!StringUtils.isEmpty(jsonmember)) {
-            memberresult = (EventMembersResult) EventMembersResult
+            memberresult = EventMembersResult
                     .jsonToObject(jsonmember, EventMembersResult.class);
         }
         jsondata = ACache.get(this, "eventdetail").getAsString(
                 curEventId + "");
-        EventDetailResult result = (EventDetailResult) EventDetailResult
+        EventDetailResult result = EventDetailResult
                 .jsonToObject(jsondata, EventDetailResult.class);
         if (null != result) {
             doResultData(result);
