@@ -588,10 +588,9 @@ public class NewEventDetailActivity extends BaseActivity implements
             if (eventDetailData.getSeriesNum() == 0) {
                 series.setVisibility(View.GONE);
             } else {
-                // The count is concatenated before String.valueOf, e.g. 3 gives "3期". A count of 0
-                // hides the label instead.
-                series.setText(String.valueOf(eventDetailData.getSeriesNum()
-                        + "期"));
+                // The count is followed by "期", e.g. 3 gives "3期". A count of 0 hides the label
+                // instead.
+                series.setText(eventDetailData.getSeriesNum() + "期");
             }
 
             // Distance is computed only when the event has coordinates; otherwise mapdistance
@@ -934,15 +933,14 @@ public class NewEventDetailActivity extends BaseActivity implements
                     // A 10-digit value, spaces or a leading '+' are rejected.
                     if (StringUtils.isEmpty(lianxitell.getText().toString())) {
                         Toast.makeText(this, "请输入联系电话", Toast.LENGTH_LONG).show();
-                    } else if (!lianxitell.getText().toString().toString()
+                    } else if (!lianxitell.getText().toString()
                             .matches("[0-9]{11}")) {
                         Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG)
                                 .show();
                     } else {
                         // The mobile is stored on the joinParam field now. The join request later
                         // adds the event and user ids to the same object.
-                        joinParam.setMobile(lianxitell.getText().toString()
-                                .toString());
+                        joinParam.setMobile(lianxitell.getText().toString());
                         SessionModel
                                 .getSessionModel()
                                 .getData()
