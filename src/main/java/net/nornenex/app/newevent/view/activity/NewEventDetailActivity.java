@@ -455,7 +455,7 @@ public class NewEventDetailActivity extends BaseActivity implements
                                                                         int which) {
                                                                     // 打开系统拨号器
                                                                     Intent phoneIntent = new Intent(
-                                                                            "android.intent.action.CALL",
+                                                                            Intent.ACTION_CALL,
                                                                             Uri.parse("tel:"
                                                                                     + data.get(
                                                                                     position)
@@ -964,10 +964,12 @@ public class NewEventDetailActivity extends BaseActivity implements
 
                 break;
             case R.id.more_btn:
-                // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT. Both branches rebuild
-                // the items before showing, so the menu always follows the current join state.
+                // The menu wraps its content. Both branches rebuild the items before showing, so
+                // the menu always follows the current join state.
                 if (popu_more_menu == null) {
-                    popu_more_menu = new TitlePopup(this, -2, -2);
+                    popu_more_menu = new TitlePopup(this,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                     addchildMenu();
                     popu_more_menu.show(v);
                 } else {
@@ -1171,10 +1173,10 @@ public class NewEventDetailActivity extends BaseActivity implements
                                         PostEventActivity.class);
                                 intent.putExtra("eventDetailData",
                                         eventDetailData);
-                                // Next issue (postType 4) and edit (postType 2) both use request
-                                // code NEXT_EVENT. onActivityResult reacts to their result codes,
-                                // not the request code.
-                                intent.putExtra("postType", 4);
+                                // Next issue (postType STARTNEXT) and edit (postType EDITEVENT) both
+                                // use request code NEXT_EVENT. onActivityResult reacts to their
+                                // result codes, not the request code.
+                                intent.putExtra("postType", PostEventActivity.STARTNEXT);
                                 startActivityForResult(intent, NEXT_EVENT);
 
                                 break;
@@ -1185,7 +1187,7 @@ public class NewEventDetailActivity extends BaseActivity implements
                                         PostEventActivity.class);
                                 intent.putExtra("eventDetailData",
                                         eventDetailData);
-                                intent.putExtra("postType", 2);
+                                intent.putExtra("postType", PostEventActivity.EDITEVENT);
                                 startActivityForResult(intent, NEXT_EVENT);
 
                                 break;
