@@ -187,10 +187,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	@Override
 	public void doProcessData(int type, Object... values) {
-		// 0 and 8 are View.VISIBLE and View.GONE. Any visible error layout is hidden before a new
-		// result is shown.
-		if (errorlayout.getVisibility() == 0) {
-			errorlayout.setVisibility(8);
+		// Any visible error layout is hidden before a new result is shown.
+		if (errorlayout.getVisibility() == View.VISIBLE) {
+			errorlayout.setVisibility(View.GONE);
 		}
 		switch (type) {
 		case INITDATA:
@@ -293,7 +292,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			if (postlistresult1 != null && postlistresult1.isSuccess()) {
 				MobclickAgent.onEvent(this, "NewEventDiscuss");
 				input.setText("");
-				Toast.makeText(NewEventDiscussActivity.this, "发送成功", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 				emoji_button.setBackgroundResource(R.drawable.emoji_clicked);
 				camera_photo_button
 						.setBackgroundResource(R.drawable.camera_photo_clicked);
@@ -335,7 +334,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				// The stored post is keyed by event ID, so removing this key clears the pending
 				// resend for this event only.
 				preferences.edit().remove(String.valueOf(eventid)).commit();
-				Toast.makeText(NewEventDiscussActivity.this, "发送成功", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 			}
 			NewPostListResult postlistresult4 = (NewPostListResult) values[1];
 			if (postlistresult4 != null && postlistresult4.isSuccess()) {
@@ -617,7 +616,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		// 按下返回键时直接关闭页面
-		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == 0) {
+		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 
 		}
@@ -727,14 +726,15 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			// Sending needs text or a picked photo. Photo-only posts get default text in
 			// POST_COMMIT_TYPE.
 			if (inputStr.isEmpty() && localPhotoUrl.equals("")) {// 文字和图片都为空，提示需要输入内容
-				Toast.makeText(NewEventDiscussActivity.this, "请输入讨论或拍照上传！", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "请输入讨论或拍照上传！", Toast.LENGTH_LONG).show();
 			} else {// 有一个不为空时，发送
 				mConnectionTask.connection(POST_COMMIT_TYPE, true, "");
 			}
 			break;
 		case R.id.iv_photo:
 			// Both buttons open the same picker with request code 1. The extra picks gallery (0)
-			// or camera (1), and onActivityResult accepts result code 66666 for either.
+			// or camera (1), and onActivityResult accepts the picker's GETPHOTO_RESULT_CODE for
+			// either.
 			startActivityForResult(
 					new Intent(NewEventDiscussActivity.this,
 							PickPhotoPingLun.class).putExtra(
@@ -833,7 +833,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			Intent resultdata) {
 		super.onActivityResult(requestCode, resultCode, resultdata);
 		// The decoded bitmap is kept in thumbImag, which the UPLOAD_FILE_TYPE result shows again.
-		if (requestCode == 1 && resultCode == 66666) {
+		if (requestCode == 1 && resultCode == PickPhotoPingLun.GETPHOTO_RESULT_CODE) {
 			localPhotoUrl = resultdata.getStringExtra("photoUrl");
 			thumbImag = BitmapFactory.decodeFile(localPhotoUrl);
 			picscan.setImageBitmap(thumbImag);
