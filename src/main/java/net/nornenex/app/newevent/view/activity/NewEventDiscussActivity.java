@@ -87,17 +87,17 @@ public class NewEventDiscussActivity extends BaseActivity implements
 		// and does not stop the post list request.
 		case PULL_DOWN_TO_REFRESH_TYPE:
 		case REPLAY_POST_COMMIT_RESULT_TYPE:
-			param.setEventID(eventid);
-			param.setPageSize(size);
-			param.setMaxID(0);
-			result = service.postList(param);
+			postListParam.setEventID(eventid);
+			postListParam.setPageSize(size);
+			postListParam.setMaxID(0);
+			result = service.postList(postListParam);
 			break;
 
 		case PULL_UP_TO_REFRESH_TYPE:
-			param.setEventID(eventid);
-			param.setPageSize(size);
-			param.setMaxID(maxid);
-			result = service.postList(param);
+			postListParam.setEventID(eventid);
+			postListParam.setPageSize(size);
+			postListParam.setMaxID(maxid);
+			result = service.postList(postListParam);
 			break;
 
 		case POST_COMMIT_TYPE:
@@ -116,25 +116,25 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				}
 			}
 
-			param2.setEventID(eventid);
-			param2.setText(inputStr);
+			postCreateParam.setEventID(eventid);
+			postCreateParam.setText(inputStr);
 
-			param2.setUserID(SessionModel.getSessionModel().getData().getUser()
+			postCreateParam.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
 			System.out.println(""
 					+ SessionModel.getSessionModel().getData().getUser()
 							.getUserID());
 
 			// A post typed here is never a reply, so referTo is 0.
-			param2.setReferTo(0);
+			postCreateParam.setReferTo(0);
 
-			param2.setPic(photoid);
-			postcreateresult = service.postCreate(param2);
+			postCreateParam.setPic(photoid);
+			postcreateresult = service.postCreate(postCreateParam);
 			if (postcreateresult.isSuccess()) {
-				param.setEventID(eventid);
-				param.setMaxID(0);
-				param.setPageSize(size);
-				postlistresult = service.postList(param);
+				postListParam.setEventID(eventid);
+				postListParam.setMaxID(0);
+				postListParam.setPageSize(size);
+				postlistresult = service.postList(postListParam);
 				result = postlistresult;
 			}
 			break;
@@ -159,22 +159,22 @@ public class NewEventDiscussActivity extends BaseActivity implements
 					photoid = fileUploadResult.getPhotoID();
 				}
 			}
-			param2.setEventID(eventid);
+			postCreateParam.setEventID(eventid);
 			// 内容
-			param2.setText(resendNewPostList.getContent());
+			postCreateParam.setText(resendNewPostList.getContent());
 			// 用户ID
-			param2.setUserID(SessionModel.getSessionModel().getData().getUser()
+			postCreateParam.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
 			// 回复ID
-			param2.setReferTo(resendNewPostList.getPostID());
+			postCreateParam.setReferTo(resendNewPostList.getPostID());
 			// 图片id
-			param2.setPic(photoid);
-			postcreateresult = service.postCreate(param2);
+			postCreateParam.setPic(photoid);
+			postcreateresult = service.postCreate(postCreateParam);
 			if (postcreateresult.isSuccess()) {
-				param.setEventID(eventid);
-				param.setMaxID(0);
-				param.setPageSize(size);
-				postlistresult = service.postList(param);
+				postListParam.setEventID(eventid);
+				postListParam.setMaxID(0);
+				postListParam.setPageSize(size);
+				postlistresult = service.postList(postListParam);
 				result = postlistresult;
 			}
 			break;
@@ -195,8 +195,8 @@ public class NewEventDiscussActivity extends BaseActivity implements
 		case INITDATA:
 			// Each branch casts values[1] to the result type for that request type. A mismatched
 			// type throws ClassCastException.
-			NewPostListResult postlistresult2 = (NewPostListResult) values[1];
-			if (postlistresult2 != null && postlistresult2.isSuccess()) {
+			NewPostListResult firstPageResult = (NewPostListResult) values[1];
+			if (firstPageResult != null && firstPageResult.isSuccess()) {
 				if (eventDetail!= null) {
 					int userID = SessionModel.getSessionModel().getData()
 							.getUser().getUserID();
@@ -205,7 +205,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 							.createOrUpdateCurrentBrowerEventID(userID,
 									eventDetail.getEventID());
 				}
-				data = postlistresult2.getData();
+				data = firstPageResult.getData();
 
 				if (title==null && eventDetail != null) {
 					title= eventDetail.getTitle();
@@ -241,9 +241,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 		case PULL_DOWN_TO_REFRESH_TYPE:
 
-			NewPostListResult postlistresult = (NewPostListResult) values[1];
-			if (postlistresult != null && postlistresult.isSuccess()) {
-				data = postlistresult.getData();
+			NewPostListResult refreshResult = (NewPostListResult) values[1];
+			if (refreshResult != null && refreshResult.isSuccess()) {
+				data = refreshResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -261,9 +261,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case REPLAY_POST_COMMIT_RESULT_TYPE:
-			NewPostListResult postlistresult6 = (NewPostListResult) values[1];
-			if (postlistresult6 != null && postlistresult6.isSuccess()) {
-				data = postlistresult6.getData();
+			NewPostListResult replyRefreshResult = (NewPostListResult) values[1];
+			if (replyRefreshResult != null && replyRefreshResult.isSuccess()) {
+				data = replyRefreshResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -274,9 +274,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case PULL_UP_TO_REFRESH_TYPE:
-			NewPostListResult postlistresult3 = (NewPostListResult) values[1];
-			if (postlistresult3 != null && postlistresult3.isSuccess()) {
-				data = postlistresult3.getData();
+			NewPostListResult nextPageResult = (NewPostListResult) values[1];
+			if (nextPageResult != null && nextPageResult.isSuccess()) {
+				data = nextPageResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -288,8 +288,8 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case POST_COMMIT_TYPE:
-			NewPostListResult postlistresult1 = (NewPostListResult) values[1];
-			if (postlistresult1 != null && postlistresult1.isSuccess()) {
+			NewPostListResult postedListResult = (NewPostListResult) values[1];
+			if (postedListResult != null && postedListResult.isSuccess()) {
 				MobclickAgent.onEvent(this, "NewEventDiscuss");
 				input.setText("");
 				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
@@ -301,7 +301,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 				photo_camera_framelayout.setVisibility(View.GONE);
 				emojicons.setVisibility(View.GONE);
-				data = postlistresult1.getData();
+				data = postedListResult.getData();
 				listview.setVisibility(View.VISIBLE);
 				if (data != null && data.size() > 0) {
 					adapter.clearData();
@@ -336,12 +336,12 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				preferences.edit().remove(String.valueOf(eventid)).commit();
 				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 			}
-			NewPostListResult postlistresult4 = (NewPostListResult) values[1];
-			if (postlistresult4 != null && postlistresult4.isSuccess()) {
+			NewPostListResult resentListResult = (NewPostListResult) values[1];
+			if (resentListResult != null && resentListResult.isSuccess()) {
 				input.setText("");
 				photoid = 0;
 				adapter.clearData();
-				adapter.addAllData(postlistresult4.getData());
+				adapter.addAllData(resentListResult.getData());
 			}
 			break;
 		default:
@@ -428,8 +428,8 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	private ImageView picscan;// 需要上传的图片缩略图
 	private ArrayList<NewPostList> data;
-	private PostCreateParam param2 = new PostCreateParam();
-	private NewPostListParam param = new NewPostListParam();
+	private PostCreateParam postCreateParam = new PostCreateParam();
+	private NewPostListParam postListParam = new NewPostListParam();
 	private NewPostListResult postlistresult = new NewPostListResult();
 
 	private FileUploadResult fileUploadResult;
