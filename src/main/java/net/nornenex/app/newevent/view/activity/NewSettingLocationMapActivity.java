@@ -793,7 +793,7 @@ public class NewSettingLocationMapActivity extends Activity implements
         // addFirst in saveArray.
         for (int i = 0; i < size; i++) {
 
-            history.add((Tip) JsonUtils.parseJson2Obj(
+            history.add(JsonUtils.parseJson2Obj(
                     mSharedPreference1.getString("Status_" + i, ""),
                     Tip.class));
 
