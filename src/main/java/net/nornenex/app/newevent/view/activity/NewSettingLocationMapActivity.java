@@ -760,26 +760,26 @@ public class NewSettingLocationMapActivity extends Activity implements
         history.addFirst(tip);
 
         SharedPreferences sp = getSharedPreferences("MapSearchhistory.ini", MODE_PRIVATE);
-        SharedPreferences.Editor mEdit1 = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
 
         // Only the newest 7 entries are written. For example, with 9 in memory, Status_0 to
         // Status_6 are saved and Status_size is 7. The list in memory is not trimmed.
         if (history.size() > 7) {
-            mEdit1.putInt("Status_size", 7);
+            editor.putInt("Status_size", 7);
             for (int i = 0; i < 7; i++) {
-                mEdit1.remove("Status_" + i);
-                mEdit1.putString("Status_" + i, JsonUtils.parseObj2Json(history.get(i)));
+                editor.remove("Status_" + i);
+                editor.putString("Status_" + i, JsonUtils.parseObj2Json(history.get(i)));
             }
 
         } else {
-            mEdit1.putInt("Status_size", history.size());
+            editor.putInt("Status_size", history.size());
             for (int i = 0; i < history.size(); i++) {
-                mEdit1.remove("Status_" + i);
-                mEdit1.putString("Status_" + i, JsonUtils.parseObj2Json(history.get(i)));
+                editor.remove("Status_" + i);
+                editor.putString("Status_" + i, JsonUtils.parseObj2Json(history.get(i)));
             }
         }
 
-        return mEdit1.commit();
+        return editor.commit();
     }
 
     /**
@@ -787,14 +787,14 @@ public class NewSettingLocationMapActivity extends Activity implements
      */
     private List<Tip> loadArray() {
 
-        SharedPreferences mSharedPreference1 = getSharedPreferences("MapSearchhistory.ini", MODE_PRIVATE);
-        int size = mSharedPreference1.getInt("Status_size", 0);
+        SharedPreferences preferences = getSharedPreferences("MapSearchhistory.ini", MODE_PRIVATE);
+        int size = preferences.getInt("Status_size", 0);
         // Entries come back in saved order, so index 0 is the most recent search, matching
         // addFirst in saveArray.
         for (int i = 0; i < size; i++) {
 
             history.add(JsonUtils.parseJson2Obj(
-                    mSharedPreference1.getString("Status_" + i, ""),
+                    preferences.getString("Status_" + i, ""),
                     Tip.class));
 
         }
@@ -809,10 +809,10 @@ public class NewSettingLocationMapActivity extends Activity implements
 
         history.clear();
 
-        SharedPreferences mSharedPreference1 = getSharedPreferences("MapSearchhistory.ini", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("MapSearchhistory.ini", MODE_PRIVATE);
         // The whole preferences file is cleared, including Status_size, so the next loadArray
         // finds no history.
-        mSharedPreference1.edit().clear().commit();
+        preferences.edit().clear().commit();
     }
 
 
