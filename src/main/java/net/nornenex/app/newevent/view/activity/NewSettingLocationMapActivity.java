@@ -152,9 +152,10 @@ public class NewSettingLocationMapActivity extends Activity implements
         btn_map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Result code 3 with the extra "eventLocationResult" returns the latest picked
-                // coordinates, address name and city ID.
-                setResult(3, new Intent()
+                // PostEventActivity's GET_CITY_REQUEST_CODE (3) as the result code, with the extra
+                // "eventLocationResult", returns the latest picked coordinates, address name and
+                // city ID.
+                setResult(PostEventActivity.GET_CITY_REQUEST_CODE, new Intent()
                         .putExtra("eventLocationResult", seletedEventLocationResult));
                 NewSettingLocationMapActivity.this.finish();
             }
