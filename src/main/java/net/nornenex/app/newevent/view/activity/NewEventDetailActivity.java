@@ -130,7 +130,7 @@ public class NewEventDetailActivity extends BaseActivity implements
     private String timeString;
     private Intent intent;
     private BaseResult memberjoinresult;
-    private MembersJoinParam param2 = new MembersJoinParam();
+    private MembersJoinParam joinParam = new MembersJoinParam();
     private CommonService service;
     private UserDAO userdao;
     private CreateEventResult createEventResult;
@@ -187,11 +187,11 @@ public class NewEventDetailActivity extends BaseActivity implements
                 .getUserID();
         if (userID == 0) {
             // userID == 0 ，表示当前还没有用户，需要创建用户后再加入活动
-            UserCreateParam param2 = new UserCreateParam();
-            param2.setCityName("深 圳");
-            param2.setType("android");
-            param2.setDeviceID(CommonUtils.getDeviceId(NewEventDetailActivity.this));
-            service.updateLocalUserInfo(service.userCreate(param2));
+            UserCreateParam createParam = new UserCreateParam();
+            createParam.setCityName("深 圳");
+            createParam.setType("android");
+            createParam.setDeviceID(CommonUtils.getDeviceId(NewEventDetailActivity.this));
+            service.updateLocalUserInfo(service.userCreate(createParam));
             userID = SessionModel.getSessionModel().getData().getUser()
                     .getUserID();
         }
@@ -207,9 +207,9 @@ public class NewEventDetailActivity extends BaseActivity implements
                 result = service.eventDetail(param);
                 break;
             case join:
-                param2.setEventID(curEventId);
-                param2.setUserID(userID);
-                memberjoinresult = service.membersJoin(param2);
+                joinParam.setEventID(curEventId);
+                joinParam.setUserID(userID);
+                memberjoinresult = service.membersJoin(joinParam);
                 // The member list is refetched only when the event needs no confirmation ("0").
                 // When confirmation is required, result stays null and doProcessData does not
                 // touch the list.
@@ -227,11 +227,11 @@ public class NewEventDetailActivity extends BaseActivity implements
             case kickmember:
                 BaseResult baseResult;
                 if (type == exit) {
-                    MembersExit param4 = new MembersExit();
-                    param4.setEventID(curEventId);
-                    param4.setUserID(userID);
+                    MembersExit exitParam = new MembersExit();
+                    exitParam.setEventID(curEventId);
+                    exitParam.setUserID(userID);
 
-                    baseResult = service.membersExit(param4);
+                    baseResult = service.membersExit(exitParam);
                 } else {
                     baseResult = service.membersRemove(curEventId, userID,
                             memberUserId);
@@ -455,7 +455,7 @@ public class NewEventDetailActivity extends BaseActivity implements
                                                                         int which) {
                                                                     // 打开系统拨号器
                                                                     Intent phoneIntent = new Intent(
-                                                                            "android.intent.action.CALL",
+                                                                            Intent.ACTION_CALL,
                                                                             Uri.parse("tel:"
                                                                                     + data.get(
                                                                                     position)
@@ -588,10 +588,9 @@ public class NewEventDetailActivity extends BaseActivity implements
             if (eventDetailData.getSeriesNum() == 0) {
                 series.setVisibility(View.GONE);
             } else {
-                // The count is concatenated before String.valueOf, e.g. 3 gives "3期". A count of 0
-                // hides the label instead.
-                series.setText(String.valueOf(eventDetailData.getSeriesNum()
-                        + "期"));
+                // The count is followed by "期", e.g. 3 gives "3期". A count of 0 hides the label
+                // instead.
+                series.setText(eventDetailData.getSeriesNum() + "期");
             }
 
             // Distance is computed only when the event has coordinates; otherwise mapdistance
@@ -637,12 +636,12 @@ public class NewEventDetailActivity extends BaseActivity implements
     }
 
     // 剔除发起人一条记录 为真实数据
-    private void clearCreator(List<NewMember> data2) {
-        if (null != data2) {
-            for (int i = 0; i < data2.size(); i++) {
+    private void clearCreator(List<NewMember> members) {
+        if (null != members) {
+            for (int i = 0; i < members.size(); i++) {
                 if (eventDetailData.getUser().getUserID()
-                        .equals(data2.get(i).getUserID())) {
-                    data2.remove(i);
+                        .equals(members.get(i).getUserID())) {
+                    members.remove(i);
                 }
             }
         }
@@ -703,12 +702,12 @@ public class NewEventDetailActivity extends BaseActivity implements
         jsonmember = ACache.get(this, "memberlist").getAsString(
                 curEventId + "");
         if (!StringUtils.isEmpty(jsonmember)) {
-            memberresult = (EventMembersResult) EventMembersResult
+            memberresult = EventMembersResult
                     .jsonToObject(jsonmember, EventMembersResult.class);
         }
         jsondata = ACache.get(this, "eventdetail").getAsString(
                 curEventId + "");
-        EventDetailResult result = (EventDetailResult) EventDetailResult
+        EventDetailResult result = EventDetailResult
                 .jsonToObject(jsondata, EventDetailResult.class);
         if (null != result) {
             doResultData(result);
@@ -934,15 +933,14 @@ public class NewEventDetailActivity extends BaseActivity implements
                     // A 10-digit value, spaces or a leading '+' are rejected.
                     if (StringUtils.isEmpty(lianxitell.getText().toString())) {
                         Toast.makeText(this, "请输入联系电话", Toast.LENGTH_LONG).show();
-                    } else if (!lianxitell.getText().toString().toString()
+                    } else if (!lianxitell.getText().toString()
                             .matches("[0-9]{11}")) {
                         Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG)
                                 .show();
                     } else {
-                        // The mobile is stored on the param2 field now. The join request later
+                        // The mobile is stored on the joinParam field now. The join request later
                         // adds the event and user ids to the same object.
-                        param2.setMobile(lianxitell.getText().toString()
-                                .toString());
+                        joinParam.setMobile(lianxitell.getText().toString());
                         SessionModel
                                 .getSessionModel()
                                 .getData()
@@ -966,10 +964,12 @@ public class NewEventDetailActivity extends BaseActivity implements
 
                 break;
             case R.id.more_btn:
-                // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT. Both branches rebuild
-                // the items before showing, so the menu always follows the current join state.
+                // The menu wraps its content. Both branches rebuild the items before showing, so
+                // the menu always follows the current join state.
                 if (popu_more_menu == null) {
-                    popu_more_menu = new TitlePopup(this, -2, -2);
+                    popu_more_menu = new TitlePopup(this,
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                     addchildMenu();
                     popu_more_menu.show(v);
                 } else {
@@ -1173,10 +1173,10 @@ public class NewEventDetailActivity extends BaseActivity implements
                                         PostEventActivity.class);
                                 intent.putExtra("eventDetailData",
                                         eventDetailData);
-                                // Next issue (postType 4) and edit (postType 2) both use request
-                                // code NEXT_EVENT. onActivityResult reacts to their result codes,
-                                // not the request code.
-                                intent.putExtra("postType", 4);
+                                // Next issue (postType STARTNEXT) and edit (postType EDITEVENT) both
+                                // use request code NEXT_EVENT. onActivityResult reacts to their
+                                // result codes, not the request code.
+                                intent.putExtra("postType", PostEventActivity.STARTNEXT);
                                 startActivityForResult(intent, NEXT_EVENT);
 
                                 break;
@@ -1187,7 +1187,7 @@ public class NewEventDetailActivity extends BaseActivity implements
                                         PostEventActivity.class);
                                 intent.putExtra("eventDetailData",
                                         eventDetailData);
-                                intent.putExtra("postType", 2);
+                                intent.putExtra("postType", PostEventActivity.EDITEVENT);
                                 startActivityForResult(intent, NEXT_EVENT);
 
                                 break;
@@ -1241,22 +1241,22 @@ public class NewEventDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
 
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
 
     }
 
     @Override
-    public void onProviderEnabled(String arg0) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 

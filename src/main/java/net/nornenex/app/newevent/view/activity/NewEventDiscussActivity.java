@@ -87,17 +87,17 @@ public class NewEventDiscussActivity extends BaseActivity implements
 		// and does not stop the post list request.
 		case PULL_DOWN_TO_REFRESH_TYPE:
 		case REPLAY_POST_COMMIT_RESULT_TYPE:
-			param.setEventID(eventid);
-			param.setPageSize(size);
-			param.setMaxID(0);
-			result = service.postList(param);
+			postListParam.setEventID(eventid);
+			postListParam.setPageSize(size);
+			postListParam.setMaxID(0);
+			result = service.postList(postListParam);
 			break;
 
 		case PULL_UP_TO_REFRESH_TYPE:
-			param.setEventID(eventid);
-			param.setPageSize(size);
-			param.setMaxID(maxid);
-			result = service.postList(param);
+			postListParam.setEventID(eventid);
+			postListParam.setPageSize(size);
+			postListParam.setMaxID(maxid);
+			result = service.postList(postListParam);
 			break;
 
 		case POST_COMMIT_TYPE:
@@ -116,25 +116,25 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				}
 			}
 
-			param2.setEventID(eventid);
-			param2.setText(inputStr);
+			postCreateParam.setEventID(eventid);
+			postCreateParam.setText(inputStr);
 
-			param2.setUserID(SessionModel.getSessionModel().getData().getUser()
+			postCreateParam.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
 			System.out.println(""
 					+ SessionModel.getSessionModel().getData().getUser()
 							.getUserID());
 
 			// A post typed here is never a reply, so referTo is 0.
-			param2.setReferTo(0);
+			postCreateParam.setReferTo(0);
 
-			param2.setPic(photoid);
-			postcreateresult = service.postCreate(param2);
+			postCreateParam.setPic(photoid);
+			postcreateresult = service.postCreate(postCreateParam);
 			if (postcreateresult.isSuccess()) {
-				param.setEventID(eventid);
-				param.setMaxID(0);
-				param.setPageSize(size);
-				postlistresult = service.postList(param);
+				postListParam.setEventID(eventid);
+				postListParam.setMaxID(0);
+				postListParam.setPageSize(size);
+				postlistresult = service.postList(postListParam);
 				result = postlistresult;
 			}
 			break;
@@ -159,22 +159,22 @@ public class NewEventDiscussActivity extends BaseActivity implements
 					photoid = fileUploadResult.getPhotoID();
 				}
 			}
-			param2.setEventID(eventid);
+			postCreateParam.setEventID(eventid);
 			// 内容
-			param2.setText(resendNewPostList.getContent());
+			postCreateParam.setText(resendNewPostList.getContent());
 			// 用户ID
-			param2.setUserID(SessionModel.getSessionModel().getData().getUser()
+			postCreateParam.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
 			// 回复ID
-			param2.setReferTo(resendNewPostList.getPostID());
+			postCreateParam.setReferTo(resendNewPostList.getPostID());
 			// 图片id
-			param2.setPic(photoid);
-			postcreateresult = service.postCreate(param2);
+			postCreateParam.setPic(photoid);
+			postcreateresult = service.postCreate(postCreateParam);
 			if (postcreateresult.isSuccess()) {
-				param.setEventID(eventid);
-				param.setMaxID(0);
-				param.setPageSize(size);
-				postlistresult = service.postList(param);
+				postListParam.setEventID(eventid);
+				postListParam.setMaxID(0);
+				postListParam.setPageSize(size);
+				postlistresult = service.postList(postListParam);
 				result = postlistresult;
 			}
 			break;
@@ -187,17 +187,16 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	@Override
 	public void doProcessData(int type, Object... values) {
-		// 0 and 8 are View.VISIBLE and View.GONE. Any visible error layout is hidden before a new
-		// result is shown.
-		if (errorlayout.getVisibility() == 0) {
-			errorlayout.setVisibility(8);
+		// Any visible error layout is hidden before a new result is shown.
+		if (errorlayout.getVisibility() == View.VISIBLE) {
+			errorlayout.setVisibility(View.GONE);
 		}
 		switch (type) {
 		case INITDATA:
 			// Each branch casts values[1] to the result type for that request type. A mismatched
 			// type throws ClassCastException.
-			NewPostListResult postlistresult2 = (NewPostListResult) values[1];
-			if (postlistresult2 != null && postlistresult2.isSuccess()) {
+			NewPostListResult firstPageResult = (NewPostListResult) values[1];
+			if (firstPageResult != null && firstPageResult.isSuccess()) {
 				if (eventDetail!= null) {
 					int userID = SessionModel.getSessionModel().getData()
 							.getUser().getUserID();
@@ -206,7 +205,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 							.createOrUpdateCurrentBrowerEventID(userID,
 									eventDetail.getEventID());
 				}
-				data = postlistresult2.getData();
+				data = firstPageResult.getData();
 
 				if (title==null && eventDetail != null) {
 					title= eventDetail.getTitle();
@@ -242,9 +241,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 		case PULL_DOWN_TO_REFRESH_TYPE:
 
-			NewPostListResult postlistresult = (NewPostListResult) values[1];
-			if (postlistresult != null && postlistresult.isSuccess()) {
-				data = postlistresult.getData();
+			NewPostListResult refreshResult = (NewPostListResult) values[1];
+			if (refreshResult != null && refreshResult.isSuccess()) {
+				data = refreshResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -262,9 +261,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case REPLAY_POST_COMMIT_RESULT_TYPE:
-			NewPostListResult postlistresult6 = (NewPostListResult) values[1];
-			if (postlistresult6 != null && postlistresult6.isSuccess()) {
-				data = postlistresult6.getData();
+			NewPostListResult replyRefreshResult = (NewPostListResult) values[1];
+			if (replyRefreshResult != null && replyRefreshResult.isSuccess()) {
+				data = replyRefreshResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -275,9 +274,9 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case PULL_UP_TO_REFRESH_TYPE:
-			NewPostListResult postlistresult3 = (NewPostListResult) values[1];
-			if (postlistresult3 != null && postlistresult3.isSuccess()) {
-				data = postlistresult3.getData();
+			NewPostListResult nextPageResult = (NewPostListResult) values[1];
+			if (nextPageResult != null && nextPageResult.isSuccess()) {
+				data = nextPageResult.getData();
 				if (data != null && data.size() > 0) {
 					listview.setVisibility(View.VISIBLE);
 					maxid = data.get(data.size() - 1).getPostID();
@@ -289,11 +288,11 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			break;
 
 		case POST_COMMIT_TYPE:
-			NewPostListResult postlistresult1 = (NewPostListResult) values[1];
-			if (postlistresult1 != null && postlistresult1.isSuccess()) {
+			NewPostListResult postedListResult = (NewPostListResult) values[1];
+			if (postedListResult != null && postedListResult.isSuccess()) {
 				MobclickAgent.onEvent(this, "NewEventDiscuss");
 				input.setText("");
-				Toast.makeText(NewEventDiscussActivity.this, "发送成功", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 				emoji_button.setBackgroundResource(R.drawable.emoji_clicked);
 				camera_photo_button
 						.setBackgroundResource(R.drawable.camera_photo_clicked);
@@ -302,7 +301,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 				photo_camera_framelayout.setVisibility(View.GONE);
 				emojicons.setVisibility(View.GONE);
-				data = postlistresult1.getData();
+				data = postedListResult.getData();
 				listview.setVisibility(View.VISIBLE);
 				if (data != null && data.size() > 0) {
 					adapter.clearData();
@@ -335,14 +334,14 @@ public class NewEventDiscussActivity extends BaseActivity implements
 				// The stored post is keyed by event ID, so removing this key clears the pending
 				// resend for this event only.
 				preferences.edit().remove(String.valueOf(eventid)).commit();
-				Toast.makeText(NewEventDiscussActivity.this, "发送成功", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "发送成功", Toast.LENGTH_LONG).show();
 			}
-			NewPostListResult postlistresult4 = (NewPostListResult) values[1];
-			if (postlistresult4 != null && postlistresult4.isSuccess()) {
+			NewPostListResult resentListResult = (NewPostListResult) values[1];
+			if (resentListResult != null && resentListResult.isSuccess()) {
 				input.setText("");
 				photoid = 0;
 				adapter.clearData();
-				adapter.addAllData(postlistresult4.getData());
+				adapter.addAllData(resentListResult.getData());
 			}
 			break;
 		default:
@@ -429,8 +428,8 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	private ImageView picscan;// 需要上传的图片缩略图
 	private ArrayList<NewPostList> data;
-	private PostCreateParam param2 = new PostCreateParam();
-	private NewPostListParam param = new NewPostListParam();
+	private PostCreateParam postCreateParam = new PostCreateParam();
+	private NewPostListParam postListParam = new NewPostListParam();
 	private NewPostListResult postlistresult = new NewPostListResult();
 
 	private FileUploadResult fileUploadResult;
@@ -617,7 +616,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 
 	public boolean dispatchKeyEvent(KeyEvent e) {
 		// 按下返回键时直接关闭页面
-		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == 0) {
+		if (e.getKeyCode() == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_DOWN) {
 			finish();
 
 		}
@@ -727,14 +726,15 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			// Sending needs text or a picked photo. Photo-only posts get default text in
 			// POST_COMMIT_TYPE.
 			if (inputStr.isEmpty() && localPhotoUrl.equals("")) {// 文字和图片都为空，提示需要输入内容
-				Toast.makeText(NewEventDiscussActivity.this, "请输入讨论或拍照上传！", 1).show();
+				Toast.makeText(NewEventDiscussActivity.this, "请输入讨论或拍照上传！", Toast.LENGTH_LONG).show();
 			} else {// 有一个不为空时，发送
 				mConnectionTask.connection(POST_COMMIT_TYPE, true, "");
 			}
 			break;
 		case R.id.iv_photo:
 			// Both buttons open the same picker with request code 1. The extra picks gallery (0)
-			// or camera (1), and onActivityResult accepts result code 66666 for either.
+			// or camera (1), and onActivityResult accepts the picker's GETPHOTO_RESULT_CODE for
+			// either.
 			startActivityForResult(
 					new Intent(NewEventDiscussActivity.this,
 							PickPhotoPingLun.class).putExtra(
@@ -833,7 +833,7 @@ public class NewEventDiscussActivity extends BaseActivity implements
 			Intent resultdata) {
 		super.onActivityResult(requestCode, resultCode, resultdata);
 		// The decoded bitmap is kept in thumbImag, which the UPLOAD_FILE_TYPE result shows again.
-		if (requestCode == 1 && resultCode == 66666) {
+		if (requestCode == 1 && resultCode == PickPhotoPingLun.GETPHOTO_RESULT_CODE) {
 			localPhotoUrl = resultdata.getStringExtra("photoUrl");
 			thumbImag = BitmapFactory.decodeFile(localPhotoUrl);
 			picscan.setImageBitmap(thumbImag);
