@@ -131,16 +131,13 @@ public class NormalEventSignActivity extends BaseCaptureActivity implements Surf
 			SIGNSUCCESS=true;
 			break;
 		case repeat:
-			ImageView alreadyview=(ImageView)imageview;
-			alreadyview.setImageDrawable(getResources().getDrawable(R.drawable.signalready));
+			imageview.setImageDrawable(getResources().getDrawable(R.drawable.signalready));
 			break;
 		case fail:
-			ImageView failview=(ImageView)imageview;
-			failview.setImageDrawable(getResources().getDrawable(R.drawable.sign_netdisconnect));
+			imageview.setImageDrawable(getResources().getDrawable(R.drawable.sign_netdisconnect));
 			break;
 		case error:
-			ImageView errorsview=(ImageView)imageview;
-			errorsview.setImageDrawable(getResources().getDrawable(R.drawable.sign_notevent));
+			imageview.setImageDrawable(getResources().getDrawable(R.drawable.sign_notevent));
 			break;
 
 		default:
