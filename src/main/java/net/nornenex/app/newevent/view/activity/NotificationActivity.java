@@ -68,15 +68,15 @@ public class NotificationActivity extends BaseActivity implements
 		switch (actionID) {
 			case PULL_DOWN_TO_REFRESH_TYPE://下拉刷新的通知列表
 				//查询参数
-				NotificationListParam param4 = new NotificationListParam();
+				NotificationListParam param = new NotificationListParam();
 				int userID = SessionModel.getSessionModel().getData().getUser().getUserID();
 				// These are the highest message and post IDs stored for this user. They are
 				// written back only when a result is flagged for refresh and the ID is positive.
-				param4.setMaxMsgID(NewEventApplication.getSharedPreferencesHelper().getCurrentUserMsgMaxValues(userID));
-				param4.setMaxPostID(NewEventApplication.getSharedPreferencesHelper().getCurrentUserPostMaxValues(userID));
-				param4.setUserID(userID);
+				param.setMaxMsgID(NewEventApplication.getSharedPreferencesHelper().getCurrentUserMsgMaxValues(userID));
+				param.setMaxPostID(NewEventApplication.getSharedPreferencesHelper().getCurrentUserPostMaxValues(userID));
+				param.setUserID(userID);
 				//从服务器端拿数据
-				NotificationListResult tmp_notificationListResult = service.notificationList(param4);
+				NotificationListResult tmp_notificationListResult = service.notificationList(param);
 				//合并本地数据与服务器端数据
 				result = service.notificationMergedCachedList(tmp_notificationListResult, userID);
 				break;
@@ -297,8 +297,8 @@ public class NotificationActivity extends BaseActivity implements
 		// 点击条目
 		listview.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-									int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 
 				if(notificationAdapter.getData() != null){
 
@@ -310,9 +310,9 @@ public class NotificationActivity extends BaseActivity implements
 					if(count>0){
 						notification.setCount(0);
 						updateCacheList(SessionModel.getSessionModel().getData().getUser().getUserID(),notificationAdapter.getData());
-						if (arg1 != null && SwipeMenuLayout.class.isInstance(arg1)) {
-							SwipeMenuLayout tmp_argView = (SwipeMenuLayout) arg1;
-							notificationAdapter.getView(position-1, tmp_argView.getContentView(), arg0);
+						if (view != null && SwipeMenuLayout.class.isInstance(view)) {
+							SwipeMenuLayout rowLayout = (SwipeMenuLayout) view;
+							notificationAdapter.getView(position-1, rowLayout.getContentView(), parent);
 						}
 					}
 
