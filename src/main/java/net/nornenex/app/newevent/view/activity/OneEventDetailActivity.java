@@ -134,19 +134,19 @@ public class OneEventDetailActivity extends BaseActivity implements
 		tv_title.setText(eventDetail.getTitle());
 		// The start time is in seconds and is scaled to milliseconds, e.g. 1400000000 becomes
 		// 1400000000000. The 1000L keeps the product in long arithmetic.
-		String thedate = StringUtils.getLongTime2Datetoday(Long
-				.valueOf(eventDetail.getStartTime() * 1000L));
+		String thedate = StringUtils.getLongTime2Datetoday(
+				eventDetail.getStartTime() * 1000L);
 		String theweek = CalendarUtils.getWeek(thedate);
 		tv_time.setText(
-				StringUtils.getDate2LongTime2(Long.valueOf(eventDetail.getStartTime() * 1000L))
+				StringUtils.getDate2LongTime2(eventDetail.getStartTime() * 1000L)
 				+"  "+theweek+"  "+
-				StringUtils.getLongTime2Date2222((Long.valueOf(eventDetail.getStartTime()* 1000L))));
+				StringUtils.getLongTime2Date2222(eventDetail.getStartTime()* 1000L));
 
 		// A series number of 0 hides the label instead of showing "0期".
 		if (eventDetail.getSeriesNum() == 0) {
 			tv_qishu.setVisibility(View.GONE);
 		} else {
-			tv_qishu.setText(String.valueOf(eventDetail.getSeriesNum() + "期"));
+			tv_qishu.setText(eventDetail.getSeriesNum() + "期");
 		}
 
 		tv_address.setText(eventDetail.getLocation());
