@@ -316,7 +316,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                     } else if (typeCode == STARTNEXT) {
                         // A next-edition success reports result code 5 to the caller instead of
                         // opening the detail page.
-                        setResult(UPDATENICKNAME);
+                        setResult(NewEventDetailActivity.NEXT_EVENT);
                     }
                     PostEventActivity.this.finish();
 
@@ -334,7 +334,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                     String content = et_content.getText().toString();
                     // An edit success returns result code 4 with the new description under
                     // "content".
-                    setResult(4, new Intent().putExtra("content", content));
+                    setResult(NewEventDetailActivity.EDIT_EVENT, new Intent().putExtra("content", content));
                     finish();
                 } else {
                     showToast("编辑失败,请重新编辑");
