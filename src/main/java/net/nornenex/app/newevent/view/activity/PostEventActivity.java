@@ -196,7 +196,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
             tv_time.setText(format.format(new Date(this.eventDetail.getStartTime()*1000L)));
             calendarTime.setTimeInMillis(this.eventDetail.getStartTime()*1000L);
             tv_map.setText(this.eventDetail.getLocation());
-            seletedEventLocationResult.setCityID(Integer.valueOf(this.eventDetail.getCityID()));
+            seletedEventLocationResult.setCityID(this.eventDetail.getCityID());
             seletedEventLocationResult.setEventLocationName(this.eventDetail.getLocation());
             seletedEventLocationResult.setLatitude(this.eventDetail.getLat());
             seletedEventLocationResult.setLongitude(this.eventDetail.getLng());
@@ -623,8 +623,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                 calendarTime.get(Calendar.DATE),
                 dateListener);
 
-        AlertDialog dialog = null;
-        dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle("设置日期时间")
                 .setView(dateTimeLayout)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -658,8 +657,6 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                         calendarTime.setTimeInMillis(shownTime);
                     }
                 }).show();
-
-        return dialog;
     }
 
     @Override
