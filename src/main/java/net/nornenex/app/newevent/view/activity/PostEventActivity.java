@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ import net.nornenex.app.newevent.service.CommonService;
 /**
  * 活动发布页面
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PostEventActivity extends BaseActivity implements View.OnClickListener {
 
     /**
