@@ -303,15 +303,15 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 // The cast assumes values[1] holds the CreateEventResult for this type code.
-                CreateEventResult result2 = (CreateEventResult) values[1];
-                if (result2.isSuccess()) {
+                CreateEventResult createEventResult = (CreateEventResult) values[1];
+                if (createEventResult.isSuccess()) {
                     MobclickAgent.onEvent(this, "PostEvent");
                     Toast.makeText(PostEventActivity.this, "发布成功", Toast.LENGTH_LONG)
                             .show();
                     if (typeCode == CREATEEVENT) {
                         Intent intent = new Intent(PostEventActivity.this,
                                 NewEventDetailActivity.class);
-                        intent.putExtra("createEventResult", result2);
+                        intent.putExtra("createEventResult", createEventResult);
                         intent.putExtra("isShowShare", true);
                         startActivity(intent);
                     } else if (typeCode == STARTNEXT) {
@@ -669,7 +669,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
         return super.onKeyDown(keyCode, event);
     }
     
-    private void showToast(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    private void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 }
