@@ -59,7 +59,7 @@ public class SearchEventActivity extends BaseActivity implements
 	private Button searchbtn;
 	private Button cleanbtn;
 	private Button back;
-	private TextView textview;
+	private TextView noHistoryText;
 	private EditText searchInputText;
 
 	private ListView listview;
@@ -133,7 +133,7 @@ public class SearchEventActivity extends BaseActivity implements
 				if (result.isSuccess()) {
 					if (result.getData() != null) {
 						errorlayout.setVisibility(View.GONE);
-						textview.setVisibility(View.GONE);
+						noHistoryText.setVisibility(View.GONE);
 						listFrameLayout2.setVisibility(View.GONE);
 						listFrameLayout.setVisibility(View.VISIBLE);
 
@@ -180,7 +180,7 @@ public class SearchEventActivity extends BaseActivity implements
 		} else if (errorCode.equals("101004")) {
 			listFrameLayout.setVisibility(View.GONE);
 			listFrameLayout2.setVisibility(View.GONE);
-			textview.setVisibility(View.GONE);
+			noHistoryText.setVisibility(View.GONE);
 			errorlayout.setVisibility(View.VISIBLE);
 			errormsg.setText(errorMsg);
 			errorimg.setImageDrawable(getResources().getDrawable(
@@ -189,7 +189,7 @@ public class SearchEventActivity extends BaseActivity implements
 		if (errorCode.equals("QUWAN_USER_ERROR_000001")) {
 			listFrameLayout.setVisibility(View.GONE);
 			listFrameLayout2.setVisibility(View.GONE);
-			textview.setVisibility(View.GONE);
+			noHistoryText.setVisibility(View.GONE);
 			errorlayout.setVisibility(View.VISIBLE);
 			errormsg.setText(errorMsg);
 			errorimg.setImageDrawable(getResources().getDrawable(
@@ -250,7 +250,7 @@ public class SearchEventActivity extends BaseActivity implements
 		cleanbtn.setOnClickListener(this);
 		searchbtn = (Button) findViewById(R.id.button1);
 		searchbtn.setOnClickListener(this);
-		textview = (TextView) findViewById(R.id.textView2);
+		noHistoryText = (TextView) findViewById(R.id.textView2);
 		searchInputText = (EditText) findViewById(R.id.searchInputText);
 		searchInputText.addTextChangedListener(new TextWatcher() {
 
@@ -299,13 +299,13 @@ public class SearchEventActivity extends BaseActivity implements
 		history = loadArray();
 		if (!(history == null || history.size() == 0)) {
 			// The footer holding the clear-history button is only added when saved history exists.
-			LinearLayout footerFile = (LinearLayout) LayoutInflater.from(this)
+			LinearLayout footerView = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.searchlistfoot, null);
-			Button cleanhistorybtn = (Button) footerFile
+			Button cleanhistorybtn = (Button) footerView
 					.findViewById(R.id.cleanhistorybtn);
 			cleanhistorybtn.setOnClickListener(this);
 			listview = (ListView) findViewById(R.id.historylistview);
-			listview.addFooterView(footerFile);
+			listview.addFooterView(footerView);
 			historyadapter = new SearchHistoryAdapter(this,
 					history == null ? 0 : history.size(), history);
 			listview.setAdapter(historyadapter);
@@ -335,7 +335,7 @@ public class SearchEventActivity extends BaseActivity implements
 
 			});
 			listFrameLayout2.setVisibility(View.VISIBLE);
-			textview.setVisibility(View.GONE);
+			noHistoryText.setVisibility(View.GONE);
 		}
 
 	}
@@ -388,7 +388,7 @@ public class SearchEventActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.cleanhistorybtn:
-			textview.setVisibility(View.VISIBLE);
+			noHistoryText.setVisibility(View.VISIBLE);
 			listFrameLayout2.setVisibility(View.GONE);
 			cleandata();
 			history.clear();
@@ -399,42 +399,42 @@ public class SearchEventActivity extends BaseActivity implements
 	private boolean saveArray() {
 		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences sp = getSharedPreferences("Searchhistory.ini", 0);
-		SharedPreferences.Editor mEdit1 = sp.edit();
+		SharedPreferences.Editor editor = sp.edit();
 		// at most 20 entries are stored
-		mEdit1.putInt("Status_size", Math.min(history.size(), 20));
+		editor.putInt("Status_size", Math.min(history.size(), 20));
 		if (history.size()>20) {
 			for (int i = 0; i < 20; i++) {
-				mEdit1.remove("Status_" + i);
-				mEdit1.putString("Status_" + i, history.get(i));
+				editor.remove("Status_" + i);
+				editor.putString("Status_" + i, history.get(i));
 			}
 		}else {
 			for (int i = 0; i < history.size(); i++) {
-				mEdit1.remove("Status_" + i);
-				mEdit1.putString("Status_" + i, history.get(i));
+				editor.remove("Status_" + i);
+				editor.putString("Status_" + i, history.get(i));
 			}
 		}	
 		// commit() writes synchronously and returns whether the write succeeded.
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
 	// 数据还原方法
 	private List<String> loadArray() {
-		SharedPreferences mSharedPreference1 = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"Searchhistory.ini", 0);
-		int size = mSharedPreference1.getInt("Status_size", 0);
+		int size = sp.getInt("Status_size", 0);
 		for (int i = 0; i < size; i++) {
 			// A missing key yields a null entry in the list.
-			history.add(mSharedPreference1.getString("Status_" + i, null));
+			history.add(sp.getString("Status_" + i, null));
 		}
 		return history;
 	}
 
 	private void cleandata() {
-		SharedPreferences mSharedPreference1 = getSharedPreferences(
+		SharedPreferences sp = getSharedPreferences(
 				"Searchhistory.ini", 0);
 		// Clears every key in the file, including Status_size. The in-memory list is cleared
 		// separately by the caller.
-		mSharedPreference1.edit().clear().commit();
+		sp.edit().clear().commit();
 
 	}
 
