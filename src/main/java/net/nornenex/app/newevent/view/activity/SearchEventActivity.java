@@ -397,8 +397,7 @@ public class SearchEventActivity extends BaseActivity implements
 	}
 
 	private boolean saveArray() {
-		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sp = getSharedPreferences("Searchhistory.ini", 0);
+		SharedPreferences sp = getSharedPreferences("Searchhistory.ini", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		// at most 20 entries are stored
 		editor.putInt("Status_size", Math.min(history.size(), 20));
@@ -420,7 +419,7 @@ public class SearchEventActivity extends BaseActivity implements
 	// 数据还原方法
 	private List<String> loadArray() {
 		SharedPreferences sp = getSharedPreferences(
-				"Searchhistory.ini", 0);
+				"Searchhistory.ini", Context.MODE_PRIVATE);
 		int size = sp.getInt("Status_size", 0);
 		for (int i = 0; i < size; i++) {
 			// A missing key yields a null entry in the list.
@@ -431,7 +430,7 @@ public class SearchEventActivity extends BaseActivity implements
 
 	private void cleandata() {
 		SharedPreferences sp = getSharedPreferences(
-				"Searchhistory.ini", 0);
+				"Searchhistory.ini", Context.MODE_PRIVATE);
 		// Clears every key in the file, including Status_size. The in-memory list is cleared
 		// separately by the caller.
 		sp.edit().clear().commit();
