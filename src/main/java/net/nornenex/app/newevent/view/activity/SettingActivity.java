@@ -458,8 +458,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case UPLOADUSERICON:
                 // The bitmap is decoded only to check that the chosen file reads as an image
                 // before uploading it.
-                if (resultCode == 66666) {
-                    localPhotoUrl = data.getStringExtra("photoUrl");
+                if (resultCode == PickPhoto.GETPHOTO_RESULT_CODE) {
+                    localPhotoUrl = data.getStringExtra(PickPhoto.PHOTO_URL);
                     thumbImag = BitmapFactory.decodeFile(localPhotoUrl);
 
                     if (thumbImag != null) {
