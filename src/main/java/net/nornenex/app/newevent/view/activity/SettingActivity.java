@@ -101,7 +101,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public Object doDataConnection(int eventType, Object... params)
             throws Exception {
 
-        Object obj = null;
+        Object result = null;
         User curUser = SessionModel.getSessionModel().getData().getUser();
 
         switch (eventType) {
@@ -129,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 userEditParam.setCityID(curUser.getCityID());
 
                 service.useredit(userEditParam);
-                obj = fileUploadResult;
+                result = fileUploadResult;
                 break;
 
             case USEREDITCITY:
@@ -144,7 +144,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 userEditParam.setBanner(curUser.getBanner());
                 userEditParam.setUserID(curUser.getUserID());
                 userEditParam.setCityID(selectedCityId);
-                obj = service.useredit(userEditParam);
+                result = service.useredit(userEditParam);
                 break;
 
             case UNBINDDEVICE:
@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         UserCreateParam param = new UserCreateParam();
                         param.setDeviceID(deviceID);
                         param.setType("android");
-                        obj = service.userCreate(param);
+                        result = service.userCreate(param);
                     }
                 }
                 break;
@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
         }
 
-        return obj;
+        return result;
     }
 
     @Override
