@@ -91,10 +91,10 @@ public class SsoLoginConfirmActivity extends BaseActivity implements View.OnClic
 		case QQ_LOGIN:
 		case WEIBO_LOGIN:
 			// 注册绑定设备成功以后进入首页
-			Intent intent2 = new Intent(this, NewMainActivity.class)
+			Intent intent = new Intent(this, NewMainActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-			startActivity(intent2);
+			startActivity(intent);
 			break;
 		}
 	}

@@ -57,8 +57,8 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void doProcessData(int flag, Object... arg1) {
-		BaseResult result = (BaseResult) arg1[1];
+	public void doProcessData(int flag, Object... values) {
+		BaseResult result = (BaseResult) values[1];
 		if (result.isSuccess()) {
 			if (male.isChecked()){
 				curUser.setGender("male");
@@ -74,7 +74,7 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 			setResult(97);
 			finish();
 		}
-		super.doProcessData(flag, arg1);
+		super.doProcessData(flag, values);
 	}
 
 	@Override
