@@ -52,8 +52,7 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 		} else {
 			param.setGender("unknown");
 		}
-		Object result = service.useredit(param);
-		return result;
+		return service.useredit(param);
 	}
 
 	@Override

@@ -49,8 +49,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
         param.setBanner(curUser.getBanner());
         param.setSignature(usersign.getText().toString());
 
-        Object result = service.useredit(param);
-        return result;
+        return service.useredit(param);
     }
 
     @Override

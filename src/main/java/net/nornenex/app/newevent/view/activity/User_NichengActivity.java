@@ -48,8 +48,7 @@ public class User_NichengActivity extends BaseActivity implements View.OnClickLi
         param.setSignature(curUser.getSignature());
         param.setGender(curUser.getGender());
         param.setBanner(curUser.getBanner());
-        Object result = service.useredit(param);
-        return result;
+        return service.useredit(param);
     }
 
     @Override
