@@ -70,7 +70,7 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 					.show();
 			userdao.update(curUser);
 
-			setResult(97);
+			setResult(SettingActivity.EDIT_USER_GENDER);
 			finish();
 		}
 		super.doProcessData(flag, values);

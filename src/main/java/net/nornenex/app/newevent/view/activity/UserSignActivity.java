@@ -64,7 +64,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
             userdao.update(curUser);
             // Result code 98 tells the caller the signature changed; the nickname screen uses 96,
             // so the caller can tell them apart.
-            setResult(98);
+            setResult(SettingActivity.EDIT_USER_SIGN);
             finish();
         }
 

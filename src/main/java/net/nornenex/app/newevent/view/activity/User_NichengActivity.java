@@ -61,7 +61,7 @@ public class User_NichengActivity extends BaseActivity implements View.OnClickLi
             curUser.setNickName(usernicheng.getText().toString());
             userdao.update(curUser);
             // Result code 96 marks a nickname change; the signature screen uses 98.
-            setResult(96);
+            setResult(SettingActivity.EDIT_USER_NICKNAME);
             finish();
         }
 
