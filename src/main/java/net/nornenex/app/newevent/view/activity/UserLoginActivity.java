@@ -350,7 +350,7 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onComplete(Object o) {
-            doComplete((JSONObject) o);
+            doComplete(o);
         }
 
         @Override
