@@ -283,9 +283,8 @@ public class PickPhoto extends Activity {
     }
 
     private Bitmap getChildPhoto() {
-        Bitmap bmp = BitmapUtils.getBmpFromFile(mImgPath, 60,
+        return BitmapUtils.getBmpFromFile(mImgPath, 60,
                 Bitmap.Config.ARGB_8888);
-        return bmp;
 
     }
 
