@@ -177,10 +177,10 @@ public class PickPhotoPingLun extends Activity {
 				Uri uri_photo_img = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// managedQuery ties the cursor's lifetime to this activity.
-				Cursor pphcursor = managedQuery(uri_photo_img, proj, null, null, null);
-				int column_index = pphcursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				pphcursor.moveToFirst();
-				mImgPath = pphcursor.getString(column_index);
+				Cursor cursor = managedQuery(uri_photo_img, proj, null, null, null);
+				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				mImgPath = cursor.getString(column_index);
 				File imgFile = new File(mImgPath);
 				if (imgFile.exists()) {
 					if (imgFile.length() < FILE_SIZE_LIMITE) {
@@ -243,9 +243,9 @@ public class PickPhotoPingLun extends Activity {
 				processedPhoto = photoFromCamera;
 			}
 
-			String[] str = null;
-			str = photoFileTmpPath.split("/");
-			String fileNameWithSuffix = str[str.length - 1];
+			String[] sections = null;
+			sections = photoFileTmpPath.split("/");
+			String fileNameWithSuffix = sections[sections.length - 1];
 
 			File destDir = new File(Constants.IMG_CACHE_PATH);
 			if (!destDir.exists())
@@ -307,16 +307,16 @@ public class PickPhotoPingLun extends Activity {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(mImgPath, opts);
-		String[] str = null;
-		String[] str2 = null;
+		String[] sections = null;
+		String[] fileNameSections = null;
 		// For example, "/sdcard/DCIM/Camera/123.jpg" gives "123.jpg", "123",
 		// "/sdcard/DCIM/Camera/" and "/sdcard/DCIM/Camera/123_tmp.jpg".
-		str = mImgPath.split("/");
-		String fileNameWithSuffix = str[str.length - 1];
-		str2 = fileNameWithSuffix.split("\\.");
-		String fileNameWithOutSuffix = str2[0];
+		sections = mImgPath.split("/");
+		String fileNameWithSuffix = sections[sections.length - 1];
+		fileNameSections = fileNameWithSuffix.split("\\.");
+		String fileNameWithOutSuffix = fileNameSections[0];
 		String filePath = mImgPath.substring(0, mImgPath.indexOf(fileNameWithSuffix));
-		String tmp_img_path = filePath + fileNameWithOutSuffix + "_tmp." + str2[str2.length - 1];
+		String tmp_img_path = filePath + fileNameWithOutSuffix + "_tmp." + fileNameSections[fileNameSections.length - 1];
 
 		File destDir = new File(Constants.IMG_CACHE_PATH);
 		if (!destDir.exists())
