@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.XmlResourceParser;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -48,7 +49,7 @@ import net.nornenex.app.newevent.service.CommonService;
 /**
  * 活动发布页面
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class PostEventActivity extends BaseActivity implements View.OnClickListener {
 
     /**
@@ -196,7 +197,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
             tv_time.setText(format.format(new Date(this.eventDetail.getStartTime()*1000L)));
             calendarTime.setTimeInMillis(this.eventDetail.getStartTime()*1000L);
             tv_map.setText(this.eventDetail.getLocation());
-            seletedEventLocationResult.setCityID(Integer.valueOf(this.eventDetail.getCityID()));
+            seletedEventLocationResult.setCityID(this.eventDetail.getCityID());
             seletedEventLocationResult.setEventLocationName(this.eventDetail.getLocation());
             seletedEventLocationResult.setLatitude(this.eventDetail.getLat());
             seletedEventLocationResult.setLongitude(this.eventDetail.getLng());
@@ -302,21 +303,21 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 // The cast assumes values[1] holds the CreateEventResult for this type code.
-                CreateEventResult result2 = (CreateEventResult) values[1];
-                if (result2.isSuccess()) {
+                CreateEventResult createEventResult = (CreateEventResult) values[1];
+                if (createEventResult.isSuccess()) {
                     MobclickAgent.onEvent(this, "PostEvent");
                     Toast.makeText(PostEventActivity.this, "发布成功", Toast.LENGTH_LONG)
                             .show();
                     if (typeCode == CREATEEVENT) {
                         Intent intent = new Intent(PostEventActivity.this,
                                 NewEventDetailActivity.class);
-                        intent.putExtra("createEventResult", result2);
+                        intent.putExtra("createEventResult", createEventResult);
                         intent.putExtra("isShowShare", true);
                         startActivity(intent);
                     } else if (typeCode == STARTNEXT) {
                         // A next-edition success reports result code 5 to the caller instead of
                         // opening the detail page.
-                        setResult(UPDATENICKNAME);
+                        setResult(NewEventDetailActivity.NEXT_EVENT);
                     }
                     PostEventActivity.this.finish();
 
@@ -334,7 +335,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                     String content = et_content.getText().toString();
                     // An edit success returns result code 4 with the new description under
                     // "content".
-                    setResult(4, new Intent().putExtra("content", content));
+                    setResult(NewEventDetailActivity.EDIT_EVENT, new Intent().putExtra("content", content));
                     finish();
                 } else {
                     showToast("编辑失败,请重新编辑");
@@ -623,8 +624,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                 calendarTime.get(Calendar.DATE),
                 dateListener);
 
-        AlertDialog dialog = null;
-        dialog = new AlertDialog.Builder(this)
+        return new AlertDialog.Builder(this)
                 .setTitle("设置日期时间")
                 .setView(dateTimeLayout)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -658,8 +658,6 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
                         calendarTime.setTimeInMillis(shownTime);
                     }
                 }).show();
-
-        return dialog;
     }
 
     @Override
@@ -671,7 +669,7 @@ public class PostEventActivity extends BaseActivity implements View.OnClickListe
         return super.onKeyDown(keyCode, event);
     }
     
-    private void showToast(String str) {
-        Toast.makeText(this, str, Toast.LENGTH_LONG).show();
+    private void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_LONG).show();
     }
 }

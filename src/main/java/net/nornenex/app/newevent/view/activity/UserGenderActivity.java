@@ -52,13 +52,12 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 		} else {
 			param.setGender("unknown");
 		}
-		Object result = service.useredit(param);
-		return result;
+		return service.useredit(param);
 	}
 
 	@Override
-	public void doProcessData(int flag, Object... arg1) {
-		BaseResult result = (BaseResult) arg1[1];
+	public void doProcessData(int flag, Object... values) {
+		BaseResult result = (BaseResult) values[1];
 		if (result.isSuccess()) {
 			if (male.isChecked()){
 				curUser.setGender("male");
@@ -71,10 +70,10 @@ public class UserGenderActivity extends BaseActivity implements View.OnClickList
 					.show();
 			userdao.update(curUser);
 
-			setResult(97);
+			setResult(SettingActivity.EDIT_USER_GENDER);
 			finish();
 		}
-		super.doProcessData(flag, arg1);
+		super.doProcessData(flag, values);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class User_NichengActivity extends BaseActivity implements View.OnClickLi
         param.setSignature(curUser.getSignature());
         param.setGender(curUser.getGender());
         param.setBanner(curUser.getBanner());
-        Object result = service.useredit(param);
-        return result;
+        return service.useredit(param);
     }
 
     @Override
@@ -62,7 +61,7 @@ public class User_NichengActivity extends BaseActivity implements View.OnClickLi
             curUser.setNickName(usernicheng.getText().toString());
             userdao.update(curUser);
             // Result code 96 marks a nickname change; the signature screen uses 98.
-            setResult(96);
+            setResult(SettingActivity.EDIT_USER_NICKNAME);
             finish();
         }
 
