@@ -185,7 +185,7 @@ public class AwardActivity extends BaseActivity implements View.OnClickListener,
                 // A reply that can't be parsed is handled below like no reply (null).
                 AwardResultInfo awardInfo = null;
                 try {
-                    awardInfo = (AwardResultInfo) EventListResult
+                    awardInfo = EventListResult
                             .jsonToObject(result, AwardResultInfo.class);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

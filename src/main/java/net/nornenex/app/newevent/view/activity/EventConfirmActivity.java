@@ -211,7 +211,7 @@ public class EventConfirmActivity extends BaseActivity implements
                     EventConfirmQueryParam req_param = new EventConfirmQueryParam();
                     if ("load_join_list".equals(opType)) {
                         String request_url = "http://api.example/notification/event_join";
-                        req_param.setUserID(String.valueOf(mySelfUid));
+                        req_param.setUserID(mySelfUid);
                         req_param.setEventID(frEventId);
                         retVal = HttpClientUtils.doGet(request_url, req_param);
 
@@ -253,7 +253,7 @@ public class EventConfirmActivity extends BaseActivity implements
                 // A reply that can't be parsed is handled below like no reply (null).
                 EventConfirmInfo jsonInfo = null;
                 try {
-                    jsonInfo = (EventConfirmInfo) EventListResult
+                    jsonInfo = EventListResult
                             .jsonToObject(result, EventConfirmInfo.class);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();

@@ -286,7 +286,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
                 // spinning.
                 listview.onRefreshComplete();  //刷新完成
 
-                EventRecommendInfo awardInfo = (EventRecommendInfo) EventListResult.jsonToObject(result, EventRecommendInfo.class);
+                EventRecommendInfo awardInfo = EventListResult.jsonToObject(result, EventRecommendInfo.class);
 
 
                 // A null parse result, such as from a failed request, clears the list and shows
