@@ -118,9 +118,8 @@ public class EventConfirmActivity extends BaseActivity implements
      * 底部加载数据项 通用
      */
     private View getPullFootView() {
-        View footView = LayoutInflater.from(this).inflate(
+        return LayoutInflater.from(this).inflate(
                 R.layout.null_foolter, null);
-        return footView;
     }
 
     @Override

@@ -140,8 +140,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
      */
     private View getPullFootView() {
 
-        View footView = LayoutInflater.from(this).inflate(R.layout.null_foolter, null);
-        return footView;
+        return LayoutInflater.from(this).inflate(R.layout.null_foolter, null);
     }
 
     /**
