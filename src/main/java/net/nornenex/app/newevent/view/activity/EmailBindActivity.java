@@ -61,8 +61,7 @@ public class EmailBindActivity extends BaseActivity implements
 			param.setPassword(password.getText().toString());
 			param.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
-			UserCreateResult result2 = service.emailbind(param);
-			result = result2;
+			result = service.emailbind(param);
 			break;
 		case DEVICEID:
 			DeviceIDBindParam param2 = new DeviceIDBindParam();
@@ -71,8 +70,7 @@ public class EmailBindActivity extends BaseActivity implements
 			// dialog that follows that result.
 			param2.setUserID(newdata.getUserID());
 			param2.setDeviceType("android");
-			BaseResult result3 = service.devicebind(param2);
-			result = result3;
+			result = service.devicebind(param2);
 			break;
 		default:
 			break;

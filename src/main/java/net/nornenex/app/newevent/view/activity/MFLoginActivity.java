@@ -80,8 +80,7 @@ public class MFLoginActivity extends BaseActivity implements View.OnClickListene
                 // requires one to have happened first.
                 param2.setUserID(newdata.getUserID());
                 param2.setDeviceType(deviceType);
-                BaseResult result2 = service.devicebind(param2);
-                obj = result2;
+                obj = service.devicebind(param2);
                 break;
 
             default:
