@@ -50,7 +50,7 @@ public class AddNoticeActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public Object doDataConnection( int type,   Object... p) throws Exception {
+    public Object doDataConnection( int type,   Object... params) throws Exception {
         Object result = null;
         // 参数
         EventNoticeParam param;

@@ -64,13 +64,13 @@ public class EmailBindActivity extends BaseActivity implements
 			result = service.emailbind(param);
 			break;
 		case DEVICEID:
-			DeviceIDBindParam param2 = new DeviceIDBindParam();
-			param2.setDeviceID(CommonUtils.getDeviceId(this));
+			DeviceIDBindParam deviceParam = new DeviceIDBindParam();
+			deviceParam.setDeviceID(CommonUtils.getDeviceId(this));
 			// newdata is set only by a successful EMAIL result. DEVICEID is started only from the
 			// dialog that follows that result.
-			param2.setUserID(newdata.getUserID());
-			param2.setDeviceType("android");
-			result = service.devicebind(param2);
+			deviceParam.setUserID(newdata.getUserID());
+			deviceParam.setDeviceType("android");
+			result = service.devicebind(deviceParam);
 			break;
 		default:
 			break;
@@ -116,8 +116,8 @@ public class EmailBindActivity extends BaseActivity implements
 			}
 			break;
 		case DEVICEID:
-			BaseResult result2 = (BaseResult) values[1];
-			if (result2.isSuccess()) {
+			BaseResult bindResult = (BaseResult) values[1];
+			if (bindResult.isSuccess()) {
 				Toast.makeText(this, "已切换用户", Toast.LENGTH_LONG).show();
 				finish();
 			}

@@ -47,8 +47,8 @@ public class MFLoginActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_privacy;
 
     @Override
-    public Object doDataConnection(int type, Object... p) throws Exception {
-        Object obj = null;
+    public Object doDataConnection(int type, Object... params) throws Exception {
+        Object result = null;
         String deviceId = CommonUtils.getDeviceId(this);
         String deviceType = "android";
         switch (type) {
@@ -61,32 +61,32 @@ public class MFLoginActivity extends BaseActivity implements View.OnClickListene
                 param.setDeviceType(deviceType);
                 // The device is bound only after a successful login, using the returned user ID.
                 // The bind result is discarded, and the caller receives the login result only.
-                UserCreateResult result = service.nornenex(param);
+                UserCreateResult loginResult = service.nornenex(param);
                 //如果登陆成功，绑定device
-                if (result.isSuccess()) {
+                if (loginResult.isSuccess()) {
                     DeviceIDBindParam bindparam = new DeviceIDBindParam();
                     bindparam.setDeviceID(deviceId);
-                    bindparam.setUserID(result.getData().getUserID());
+                    bindparam.setUserID(loginResult.getData().getUserID());
                     bindparam.setDeviceType(deviceType);
                     service.devicebind(bindparam);
                 }
-                obj = result;
+                result = loginResult;
                 break;
             case DEVICEID:
                 // device 绑定账号
-                DeviceIDBindParam param2 = new DeviceIDBindParam();
-                param2.setDeviceID(deviceId);
+                DeviceIDBindParam deviceParam = new DeviceIDBindParam();
+                deviceParam.setDeviceID(deviceId);
                 // newdata is set only after a successful login in doProcessData, so this branch
                 // requires one to have happened first.
-                param2.setUserID(newdata.getUserID());
-                param2.setDeviceType(deviceType);
-                obj = service.devicebind(param2);
+                deviceParam.setUserID(newdata.getUserID());
+                deviceParam.setDeviceType(deviceType);
+                result = service.devicebind(deviceParam);
                 break;
 
             default:
                 break;
         }
-        return obj;
+        return result;
     }
 
     @Override
@@ -116,9 +116,9 @@ public class MFLoginActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case DEVICEID:
-                BaseResult result2 = (BaseResult) values[1];
+                BaseResult bindResult = (BaseResult) values[1];
                 //绑定成功后，提示已切换用户
-                if (result2.isSuccess()) {
+                if (bindResult.isSuccess()) {
                     Toast.makeText(MFLoginActivity.this, "已切换用户", Toast.LENGTH_LONG)
                             .show();
                     finish();
