@@ -93,7 +93,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
 
         // Only this first load passes true and shows the blocking progress dialog; pull and retry
         // loads pass false and rely on the list's own indicator.
-        LoadMyAwardData loadinitdata = new LoadMyAwardData(this, true);
+        LoadRecommendData loadinitdata = new LoadRecommendData(this, true);
         loadinitdata.execute("load_my_award_data");
     }
 
@@ -163,7 +163,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onClick(View v) {
-                    LoadMyAwardData loadinitdata = new LoadMyAwardData(EventRecommendActivity.this, false);
+                    LoadRecommendData loadinitdata = new LoadRecommendData(EventRecommendActivity.this, false);
                     loadinitdata.execute("load_data");
                 }
             });
@@ -200,7 +200,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
         if (currPageNo <= 1) {
             currPageNo = 1;
         }
-        LoadMyAwardData loadinitdata = new LoadMyAwardData(this, false);
+        LoadRecommendData loadinitdata = new LoadRecommendData(this, false);
         loadinitdata.execute("load_data");
     }
 
@@ -211,20 +211,20 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
         // undoes this step.
         currPageNo++;
 
-        LoadMyAwardData loadinitdata = new LoadMyAwardData(this, false);
+        LoadRecommendData loadinitdata = new LoadRecommendData(this, false);
         loadinitdata.execute("load_data");
     }
 
     /**
      * 加载列表数据
      */
-    private class LoadMyAwardData extends AsyncTask<String, Integer, String> {
+    private class LoadRecommendData extends AsyncTask<String, Integer, String> {
 
         private boolean cancelState = false;
         private Context ctx;
         private boolean needShowLoading;
 
-        public LoadMyAwardData(Context ctx, boolean needShowLoading) {
+        public LoadRecommendData(Context ctx, boolean needShowLoading) {
             super();
             this.ctx = ctx;
             this.needShowLoading = needShowLoading;
@@ -285,17 +285,17 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
                 // spinning.
                 listview.onRefreshComplete();  //刷新完成
 
-                EventRecommendInfo awardInfo = EventListResult.jsonToObject(result, EventRecommendInfo.class);
+                EventRecommendInfo recommendInfo = EventListResult.jsonToObject(result, EventRecommendInfo.class);
 
 
                 // A null parse result, such as from a failed request, clears the list and shows
                 // the retry tip.
-                if (awardInfo == null) {
+                if (recommendInfo == null) {
                     cleanDataAndView(true);
-                } else if (awardInfo.getData() != null && awardInfo.getData().size() > 0) {
+                } else if (recommendInfo.getData() != null && recommendInfo.getData().size() > 0) {
 
                     findViewById(R.id.no_data_tip_wrap_ll).setVisibility(View.GONE);
-                    data_adapter.setData(awardInfo.getData());
+                    data_adapter.setData(recommendInfo.getData());
                     data_adapter.notifyDataSetChanged();
 
                 } else {
@@ -303,8 +303,8 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
                     currPageNo--;
                     Toast.makeText(ctx, "没有更多数据了!", Toast.LENGTH_SHORT).show();
                 }
-                if (awardInfo != null) {
-                    Log.v(tag_str, String.valueOf(awardInfo.getTotal()));
+                if (recommendInfo != null) {
+                    Log.v(tag_str, String.valueOf(recommendInfo.getTotal()));
                 }
 
             } catch (Exception e) {
@@ -329,7 +329,7 @@ public class EventRecommendActivity extends BaseActivity implements View.OnClick
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
                             // cancel(true) stops onPostExecute from running. cancelState only
                             // matters if doInBackground has not started yet.
-                            LoadMyAwardData.this.cancel(true);
+                            LoadRecommendData.this.cancel(true);
                             cancelState = true;
                             progressDialog.dismiss();
                             if (ctx instanceof Activity) {
