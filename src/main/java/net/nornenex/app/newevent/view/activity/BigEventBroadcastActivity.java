@@ -291,12 +291,12 @@ public class BigEventBroadcastActivity extends BaseActivity implements OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request 1 (the photo picker) with result code 66666 is handled. Other results, and
-		// a path that doesn't decode, leave the current photo unchanged.
-		if (requestCode == 0x01 && resultCode == 66666) {
-			thumbImag = BitmapFactory.decodeFile(data.getStringExtra("photoUrl"));
+		// Only request 1 (the photo picker) with PickPhoto's result code is handled. Other results,
+		// and a path that doesn't decode, leave the current photo unchanged.
+		if (requestCode == 1 && resultCode == PickPhoto.GETPHOTO_RESULT_CODE) {
+			thumbImag = BitmapFactory.decodeFile(data.getStringExtra(PickPhoto.PHOTO_URL));
 			if (thumbImag != null) {
-				localPhotoUrl = data.getStringExtra("photoUrl");
+				localPhotoUrl = data.getStringExtra(PickPhoto.PHOTO_URL);
 				photoImageView.setImageBitmap(thumbImag);
 				havphoto = true;
 			} else {

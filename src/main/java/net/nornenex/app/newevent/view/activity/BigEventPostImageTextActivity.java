@@ -41,8 +41,7 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 	private Button btn_exit;
 	private Button btn_cancle;
 	/**
-	 * Task type for sending. onClick passes the literal 1 to connection, so the two must stay
-	 * equal.
+	 * Task type for sending, passed to connection by onClick.
 	 */
 	private final int send = 1;
 	private Intent intent;
@@ -204,7 +203,7 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 			relative_ratio.setVisibility(View.VISIBLE);
 			imm.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 			btn_post.setEnabled(false);
-			mConnectionTask.connection(1, false, "正在发送...");
+			mConnectionTask.connection(send, false, "正在发送...");
 
 			break;
 		case R.id.backbutton:
@@ -224,11 +223,11 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The picker reports success with result code 66666. Cancelling or any other result
+		// The picker reports success with GETPHOTO_RESULT_CODE. Cancelling or any other result
 		// finishes this screen as well.
-		if (requestCode == 1 && resultCode == 66666) {
-			pic = data.getParcelableExtra("photoBitmap");
-			picUrl = data.getStringExtra("photoUrl");
+		if (requestCode == 1 && resultCode == PickPhoto.GETPHOTO_RESULT_CODE) {
+			pic = data.getParcelableExtra(PickPhoto.PHOTO);
+			picUrl = data.getStringExtra(PickPhoto.PHOTO_URL);
 			if(!StringUtils.isEmpty(picUrl)){
 				ImageLoader.getInstance().displayImage("file://" + picUrl, iv_pic,
 						NewEventApplication.picOptions);
