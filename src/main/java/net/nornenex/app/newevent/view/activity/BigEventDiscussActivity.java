@@ -598,9 +598,9 @@ public class BigEventDiscussActivity extends BaseActivity implements
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request 0 with result 136 triggers a pull-down reload; request 1 with 136 replaces the list
-    // from the "postData" extra.
-    if (requestCode == 0 && resultCode == 136) {
+    // Request 0 with the post screen's RESULTCODE (136) triggers a pull-down reload; request 1
+    // with 136 replaces the list from the "postData" extra.
+    if (requestCode == 0 && resultCode == BigEventPostImageTextActivity.RESULTCODE) {
       MobclickAgent.onEvent(this, "BigEventDiscuss");
       mConnectionTask.connection(PULL_DOWN_TO_REFRESH_TYPE, true, "加载中...");
     } else if (requestCode == 1 && resultCode == 136) {

@@ -51,8 +51,8 @@ public class CancleEventActivity extends BaseActivity implements
 		BaseResult baseResult = (BaseResult) values[1];
 		if(baseResult.isSuccess()){
 			makeTextLong("已取消");
-			// Result code 6 tells the caller that the event was cancelled.
-			setResult(6);
+			// CANCEL_EVENT tells the caller that the event was cancelled.
+			setResult(NewEventDetailActivity.CANCEL_EVENT);
 			finishDoNotOverride();
 		} else {
 			btn_confirm.setEnabled(true);
