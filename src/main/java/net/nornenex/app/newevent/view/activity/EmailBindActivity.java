@@ -93,7 +93,7 @@ public class EmailBindActivity extends BaseActivity implements
 				if (userCreateResult.getData().getUserID() == SessionModel
 						.getSessionModel().getData().getUser().getUserID()) {
 					SharedPreferences EMAILBIND = getSharedPreferences(
-							"emailbind", 0);
+							"emailbind", MODE_PRIVATE);
 					EMAILBIND.edit()
 							.putString("email", email.getText().toString())
 							.commit();
