@@ -647,8 +647,7 @@ public class BigEventDiscussActivity extends BaseActivity implements
       // fetched list may pass through here only once.
       if (!StringUtils.isEmpty(el.getCreatedTime())) {
         String createdTimeStr =
-            StringUtils.getBriefTime(Long
-                .valueOf(Long.valueOf(el.getCreatedTime()) * 1000));
+            StringUtils.getBriefTime(Long.valueOf(el.getCreatedTime()) * 1000);
         el.setCreatedTime(createdTimeStr);
       }
       String content = el.getContent();
