@@ -35,7 +35,7 @@ import net.nornenex.app.newevent.view.activity.widget.PickPhoto;
  */
 public class BigEventPostImageTextActivity extends BaseActivity implements
 		View.OnClickListener {
-	private View foot;
+	private View contentView;
 	private Button btn_back;
 	private Button btn_post;
 	private Button btn_exit;
@@ -66,10 +66,10 @@ public class BigEventPostImageTextActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		foot = getLayoutInflater().inflate(R.layout.post_image_text_layout,
+		contentView = getLayoutInflater().inflate(R.layout.post_image_text_layout,
 				null);
 
-		setContentView(foot);
+		setContentView(contentView);
 		service = new CommonService();
 		intent = getIntent();
 		initView();
