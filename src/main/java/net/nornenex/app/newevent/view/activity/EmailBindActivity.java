@@ -61,18 +61,16 @@ public class EmailBindActivity extends BaseActivity implements
 			param.setPassword(password.getText().toString());
 			param.setUserID(SessionModel.getSessionModel().getData().getUser()
 					.getUserID());
-			UserCreateResult result2 = service.emailbind(param);
-			result = result2;
+			result = service.emailbind(param);
 			break;
 		case DEVICEID:
-			DeviceIDBindParam param2 = new DeviceIDBindParam();
-			param2.setDeviceID(CommonUtils.getDeviceId(this));
+			DeviceIDBindParam deviceParam = new DeviceIDBindParam();
+			deviceParam.setDeviceID(CommonUtils.getDeviceId(this));
 			// newdata is set only by a successful EMAIL result. DEVICEID is started only from the
 			// dialog that follows that result.
-			param2.setUserID(newdata.getUserID());
-			param2.setDeviceType("android");
-			BaseResult result3 = service.devicebind(param2);
-			result = result3;
+			deviceParam.setUserID(newdata.getUserID());
+			deviceParam.setDeviceType("android");
+			result = service.devicebind(deviceParam);
 			break;
 		default:
 			break;
@@ -95,7 +93,7 @@ public class EmailBindActivity extends BaseActivity implements
 				if (userCreateResult.getData().getUserID() == SessionModel
 						.getSessionModel().getData().getUser().getUserID()) {
 					SharedPreferences EMAILBIND = getSharedPreferences(
-							"emailbind", 0);
+							"emailbind", MODE_PRIVATE);
 					EMAILBIND.edit()
 							.putString("email", email.getText().toString())
 							.commit();
@@ -118,8 +116,8 @@ public class EmailBindActivity extends BaseActivity implements
 			}
 			break;
 		case DEVICEID:
-			BaseResult result2 = (BaseResult) values[1];
-			if (result2.isSuccess()) {
+			BaseResult bindResult = (BaseResult) values[1];
+			if (bindResult.isSuccess()) {
 				Toast.makeText(this, "已切换用户", Toast.LENGTH_LONG).show();
 				finish();
 			}
