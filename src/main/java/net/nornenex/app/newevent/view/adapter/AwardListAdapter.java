@@ -81,7 +81,7 @@ public class AwardListAdapter extends BaseAdapter {
 			viewHolder.go_direct = (ImageView) convertView.findViewById(R.id.award_go_page_img);
 			viewHolder.wrap_ll = (LinearLayout) convertView.findViewById(R.id.award_list_item_ll);
 			viewHolder.wrap_rl = (RelativeLayout) convertView.findViewById(R.id.award_item_relative);
-			viewHolder.top_split_line = (View) convertView.findViewById(R.id.top_split_line);
+			viewHolder.top_split_line = convertView.findViewById(R.id.top_split_line);
 
 			if (position == -1000) {
 				LinearLayout.LayoutParams first_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);

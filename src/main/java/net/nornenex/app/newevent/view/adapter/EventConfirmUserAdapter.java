@@ -95,7 +95,7 @@ public class EventConfirmUserAdapter extends BaseAdapter {
             viewHolder = new AllEventViewHoder();
             viewHolder.wrap_ll = (LinearLayout)convertView.findViewById(R.id.wrap_list_item_ll);
             viewHolder.wrap_rl = (RelativeLayout)convertView.findViewById(R.id.content_item_relative);
-            viewHolder.top_split_line = (View)convertView.findViewById(R.id.top_split_line);
+            viewHolder.top_split_line = convertView.findViewById(R.id.top_split_line);
 
             viewHolder.user_icon = (ImageView)convertView.findViewById(R.id.join_user_head);
 
