@@ -118,7 +118,7 @@ public class EventRecommendAdapter extends BaseAdapter {
         // Created time arrives as seconds in a string. It is trimmed and multiplied by 1000 to get
         // milliseconds, so "1400000000" becomes 1400000000000. A non-numeric value throws
         // NumberFormatException here.
-        long longtime = Long.valueOf(Long.parseLong(data.get(position).getCreatedTime().trim()) * 1000);
+        long longtime = Long.parseLong(data.get(position).getCreatedTime().trim()) * 1000;
         // Today is decided by comparing the formatted day strings of the event time and the
         // current time, not by a millisecond range.
         if (StringUtils.getLongTime2Datetoday(longtime).equals(

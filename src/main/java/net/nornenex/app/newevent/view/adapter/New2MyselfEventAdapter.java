@@ -104,7 +104,7 @@ public class New2MyselfEventAdapter extends BaseAdapter {
         viewHolder.myown_event_linearlayout.setOnClickListener(new MyOnClickListener(position));
         // Start time is in seconds. The long literal 1000l keeps the product in long so it can't
         // overflow int.
-        long longtime = Long.valueOf(event.getStartTime() * 1000l);
+        long longtime = event.getStartTime() * 1000l;
         if (StringUtils.getLongTime2Datetoday(longtime).equals(StringUtils.getLongTime2Datetoday(System.currentTimeMillis()))) {
             viewHolder.tv_week.setText("今天");
             viewHolder.iv_time.setImageResource(R.drawable.allevent_today);

@@ -121,7 +121,7 @@ public class New2MyselfEventRecordAdapter extends BaseAdapter {
         // position.
         viewHolder.myown_event_linearlayout.setOnClickListener(new MyOnClickListener(position));
         //设置时间
-        long longtime = Long.valueOf(event.getStartTime() * 1000L);
+        long longtime = event.getStartTime() * 1000L;
         // "Today" means both times format to the same day string. Otherwise, "tomorrow" means
         // strictly after tomorrow's midnight and less than 24 h past it, e.g. midnight + 3 h → 明天.
         // A start exactly at that midnight fails the > 0 test and gets the weekday label.

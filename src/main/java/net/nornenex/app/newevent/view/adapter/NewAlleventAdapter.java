@@ -116,7 +116,7 @@ public class NewAlleventAdapter extends BaseAdapter {
         viewHolder.address.setText(event.getLocation());
 
         // Seconds to milliseconds, as a long.
-        long longtime = Long.valueOf(event.getStartTime() * 1000L);
+        long longtime = event.getStartTime() * 1000L;
         // "Today" is a same-day string match. "Tomorrow" is strictly within the 24 h after the
         // stored midnight, e.g. midnight + 5 h → 明天. An exact-midnight start falls to the weekday
         // label.

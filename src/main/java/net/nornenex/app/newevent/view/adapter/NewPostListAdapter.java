@@ -149,7 +149,7 @@ public class NewPostListAdapter extends BaseAdapter
         // 1400000000000.
         if (!StringUtils.isEmpty(newPostList.getReferTo().getCreatedTime()))
         {
-          createdTimeStr = StringUtils.getBriefTime(Long.valueOf(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000));
+          createdTimeStr = StringUtils.getBriefTime(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000);
           newPostList.getReferTo().setCreatedTime(createdTimeStr);
         }
         content = newPostList.getContent();
