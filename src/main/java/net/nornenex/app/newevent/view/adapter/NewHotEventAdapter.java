@@ -103,7 +103,7 @@ public class NewHotEventAdapter extends BaseAdapter {
         viewHolder.city.setText(CityNameSub);
         // Start time is in seconds; times 1000L gives milliseconds before formatting as a day
         // string.
-        String datetime= String.valueOf(StringUtils.getLongTime2Datetoday(data.get(position).getStartTime()*1000L));
+        String datetime= StringUtils.getLongTime2Datetoday(data.get(position).getStartTime()*1000L);
         viewHolder.date.setText(datetime);
         // The item is read from data when tapped, so the list must still have this position then.
         viewHolder.relativelayout.setOnClickListener(new View.OnClickListener() {

@@ -165,7 +165,7 @@ public class NotificationAdapter extends BaseAdapter
     holder.content.setText(String.valueOf(notification.getContent()));
     // createdTime is in seconds and is scaled to milliseconds; it must be numeric or Long.valueOf
     // throws.
-    holder.date.setText(String.valueOf(StringUtils.getLongTime2Date2222(Long.valueOf(notification.getCreatedTime()) * 1000)));
+    holder.date.setText(StringUtils.getLongTime2Date2222(Long.valueOf(notification.getCreatedTime()) * 1000));
     // The badge shows only for a positive count; zero or negative hides it.
     if (notification.getCount() > 0)
     {
