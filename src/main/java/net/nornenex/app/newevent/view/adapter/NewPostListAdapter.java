@@ -510,7 +510,7 @@ public class NewPostListAdapter extends BaseAdapter
     {
 
       @Override
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         // An unliked post is updated on screen and in the item before the request is sent. For
         // example, zannum "5" becomes "已赞(6)" and favNum goes up by one.

@@ -85,7 +85,7 @@ public class NotificationAdapter extends BaseAdapter
   }
 
   @Override
-  public View getView(int index, View convertView, ViewGroup arg2)
+  public View getView(int index, View convertView, ViewGroup parent)
   {
     ViewHolder holder;
     final Notification notification = data.get(index);
