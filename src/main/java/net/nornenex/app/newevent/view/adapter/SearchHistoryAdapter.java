@@ -17,8 +17,8 @@ public class SearchHistoryAdapter extends BaseAdapter {
     private List<String> data;
     private int size;
 
-    public SearchHistoryAdapter(Context content, int size, List<String> data) {
-        this.context = content;
+    public SearchHistoryAdapter(Context context, int size, List<String> data) {
+        this.context = context;
         this.size = size;
         this.data = data;
     }
