@@ -100,10 +100,10 @@ public class HotNewPostListAdapter extends BaseAdapter {
      * Only posts with a non-empty picture URL are appended, in their given order. Others are
      * dropped, so getCount can be smaller than the total passed in.
      */
-    public void addAllData(ArrayList<NewPostList> d) {
-        for (int i = 0; i < d.size(); i++) {
-            if (!StringUtils.isEmpty(d.get(i).getPic())) {
-                data.add(d.get(i));
+    public void addAllData(ArrayList<NewPostList> posts) {
+        for (int i = 0; i < posts.size(); i++) {
+            if (!StringUtils.isEmpty(posts.get(i).getPic())) {
+                data.add(posts.get(i));
             }
         }
     }
@@ -112,8 +112,8 @@ public class HotNewPostListAdapter extends BaseAdapter {
      * Inserts and shifts later posts. location must be between 0 and getCount(), or ArrayList
      * throws.
      */
-    public void addToLocation(int location, NewPostList l) {
-        data.add(location, l);
+    public void addToLocation(int location, NewPostList newPostList) {
+        data.add(location, newPostList);
     }
 
     // Handler and runnable
