@@ -147,8 +147,8 @@ public class NewAlleventAdapter extends BaseAdapter {
         if (event.getUser().getFace() != null && event.getUser().getFace().length() > 0) {
             // Takes the text after the last "/"; with no "/" it takes the whole string. Example:
             // ".../face/none.gif" → "none.gif", which means the user has no avatar.
-            String str = event.getUser().getFace().substring(event.getUser().getFace().lastIndexOf("/") + 1);
-            if (str.equals("none.gif")) {
+            String faceFileName = event.getUser().getFace().substring(event.getUser().getFace().lastIndexOf("/") + 1);
+            if (faceFileName.equals("none.gif")) {
 
                 viewHolder.usericon.setImageResource(R.drawable.signature_usercion);
             }

@@ -112,8 +112,8 @@ public class NewMemberAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(member.getFace())||(!(member.getFace().length()>0))) {
             holder.touxiang.setImageResource(R.drawable.signature_usercion);
         }else {
-            String str = member.getFace().substring(member.getFace().lastIndexOf("/") + 1);
-            if (str.equals("none.gif")) {
+            String faceFileName = member.getFace().substring(member.getFace().lastIndexOf("/") + 1);
+            if (faceFileName.equals("none.gif")) {
                 holder.touxiang.setImageResource(R.drawable.signature_usercion);
             } else {
         ImageLoader.getInstance().displayImage(member.getFace(), holder.touxiang, NewEventApplication.usericonOptions);}
