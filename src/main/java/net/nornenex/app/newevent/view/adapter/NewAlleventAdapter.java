@@ -105,7 +105,7 @@ public class NewAlleventAdapter extends BaseAdapter {
             viewHolder.usericon= (CircleImageView) convertView.findViewById(R.id.iv_allevent_usericon);
             viewHolder.dateicon= (ImageView) convertView.findViewById(R.id.iv_allevent_date);
 
-           viewHolder.relativelayout=(LinearLayout)convertView.findViewById(R.id.linear_allevent);
+           viewHolder.linearlayout=(LinearLayout)convertView.findViewById(R.id.linear_allevent);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AllEventViewHoder) convertView.getTag();
@@ -175,7 +175,7 @@ public class NewAlleventAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.relativelayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(context, NewEventDetailActivity.class);
@@ -207,6 +207,6 @@ public class NewAlleventAdapter extends BaseAdapter {
         TextView week;
         CircleImageView  usericon;
         ImageView dateicon;
-        LinearLayout relativelayout;
+        LinearLayout linearlayout;
     }
 }
