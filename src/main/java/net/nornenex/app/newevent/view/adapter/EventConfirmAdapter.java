@@ -80,18 +80,18 @@ public class EventConfirmAdapter extends BaseAdapter {
 			// Member rows are added when the row view is inflated, i.e. on every bind.
 			if (data.get(position).getMembers() != null
 					&& data.get(position).getMembers().size()>0) {
-				int childViewSize;
+				int memberPosition;
 				// A fresh adapter per row, used only to build the member views once.
 				EventConfirmUserAdapter userListAdapter = new EventConfirmUserAdapter(
 						context, data.get(position).getEventID());
 				userListAdapter.setData(data.get(position).getMembers());
 				// One child view per member, each built with no convertView and no parent, then
 				// added at MATCH_PARENT size.
-				for (childViewSize = 0; childViewSize <userListAdapter.getCount(); childViewSize++) {
+				for (memberPosition = 0; memberPosition <userListAdapter.getCount(); memberPosition++) {
 					LinearLayout.LayoutParams user_list_lp = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					viewHolder.wrap_rl.addView(
-							userListAdapter.getView(childViewSize, null, null),
+							userListAdapter.getView(memberPosition, null, null),
 							user_list_lp);
 				}
 			}
