@@ -28,7 +28,7 @@ public class AwardListAdapter extends BaseAdapter {
 	/**
 	 * Static, so it is shared by every instance. It is reassigned in each getView before any use.
 	 */
-	private static AllEventViewHoder viewHolder;
+	private static ViewHolder viewHolder;
 
 	public AwardListAdapter(Context context) {
 		super();
@@ -75,7 +75,7 @@ public class AwardListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated with no parent, so root layout params from the XML are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.award_list_item, null);
-			viewHolder = new AllEventViewHoder();
+			viewHolder = new ViewHolder();
 			viewHolder.title = (TextView) convertView.findViewById(R.id.award_title_txt);
 			viewHolder.content = (TextView) convertView.findViewById(R.id.award_content_txt);
 			viewHolder.go_direct = (ImageView) convertView.findViewById(R.id.award_go_page_img);
@@ -90,7 +90,7 @@ public class AwardListAdapter extends BaseAdapter {
 			}
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (AllEventViewHoder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		String isRead = data.get(position).getMsgRead(); // 是否已读
@@ -133,7 +133,7 @@ public class AwardListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private static class AllEventViewHoder {
+	private static class ViewHolder {
 		public TextView title;
 		public TextView content;
 		public LinearLayout wrap_ll;

@@ -32,7 +32,7 @@ public class EventConfirmUserAdapter extends BaseAdapter {
 
     List<EventConfirmInfo.JoinUser> data = new ArrayList<EventConfirmInfo.JoinUser>();
     private Context                 context;
-    private static AllEventViewHoder viewHolder;
+    private static ViewHolder viewHolder;
     private String currEventId;
 
 
@@ -92,7 +92,7 @@ public class EventConfirmUserAdapter extends BaseAdapter {
         // recycled row skips the findViewById lookups.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.event_confirm_user_item, null);
-            viewHolder = new AllEventViewHoder();
+            viewHolder = new ViewHolder();
             viewHolder.wrap_ll = (LinearLayout)convertView.findViewById(R.id.wrap_list_item_ll);
             viewHolder.wrap_rl = (RelativeLayout)convertView.findViewById(R.id.content_item_relative);
             viewHolder.top_split_line = convertView.findViewById(R.id.top_split_line);
@@ -106,7 +106,7 @@ public class EventConfirmUserAdapter extends BaseAdapter {
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (AllEventViewHoder)convertView.getTag();
+            viewHolder = (ViewHolder)convertView.getTag();
         }
 
         // tag carries "userId####eventId" for the agree callback
@@ -171,7 +171,7 @@ public class EventConfirmUserAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static class AllEventViewHoder {
+    private static class ViewHolder {
 
         public LinearLayout wrap_ll;
         public RelativeLayout wrap_rl;
