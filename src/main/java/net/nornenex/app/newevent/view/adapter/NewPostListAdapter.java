@@ -347,10 +347,8 @@ public class NewPostListAdapter extends BaseAdapter
       public void onClick(View v)
       {
         popsign = false;
-        String s = String.valueOf(data.get(position).getFavNum());
         shareurl = "http://www.hikingsite.example/mobile/activity/live_detail/"+String.valueOf(data.get(position).getPostID());
 
-        String fav = data.get(position).getFav();
         initPopuWindowpinglun(v,newPostList);
       }
     });
@@ -439,8 +437,6 @@ public class NewPostListAdapter extends BaseAdapter
     try
     {
       OnekeyShare oks = new OnekeyShare();
-
-      String s = textg + "  " + shareurl;
 
       oks.setNotification(R.drawable.ic_launcher, mcontext.getString(R.string.app_name));
       oks.setAddress("12345678901");
