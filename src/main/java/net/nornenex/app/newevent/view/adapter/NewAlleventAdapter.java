@@ -105,7 +105,7 @@ public class NewAlleventAdapter extends BaseAdapter {
             viewHolder.usericon= (CircleImageView) convertView.findViewById(R.id.iv_allevent_usericon);
             viewHolder.dateicon= (ImageView) convertView.findViewById(R.id.iv_allevent_date);
 
-           viewHolder.relativelayout=(LinearLayout)convertView.findViewById(R.id.linear_allevent);
+           viewHolder.linearlayout=(LinearLayout)convertView.findViewById(R.id.linear_allevent);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AllEventViewHoder) convertView.getTag();
@@ -116,7 +116,7 @@ public class NewAlleventAdapter extends BaseAdapter {
         viewHolder.address.setText(event.getLocation());
 
         // Seconds to milliseconds, as a long.
-        long longtime = Long.valueOf(event.getStartTime() * 1000L);
+        long longtime = event.getStartTime() * 1000L;
         // "Today" is a same-day string match. "Tomorrow" is strictly within the 24 h after the
         // stored midnight, e.g. midnight + 5 h → 明天. An exact-midnight start falls to the weekday
         // label.
@@ -147,8 +147,8 @@ public class NewAlleventAdapter extends BaseAdapter {
         if (event.getUser().getFace() != null && event.getUser().getFace().length() > 0) {
             // Takes the text after the last "/"; with no "/" it takes the whole string. Example:
             // ".../face/none.gif" → "none.gif", which means the user has no avatar.
-            String str = event.getUser().getFace().substring(event.getUser().getFace().lastIndexOf("/") + 1);
-            if (str.equals("none.gif")) {
+            String faceFileName = event.getUser().getFace().substring(event.getUser().getFace().lastIndexOf("/") + 1);
+            if (faceFileName.equals("none.gif")) {
 
                 viewHolder.usericon.setImageResource(R.drawable.signature_usercion);
             }
@@ -175,7 +175,7 @@ public class NewAlleventAdapter extends BaseAdapter {
             }
         });
 
-        viewHolder.relativelayout.setOnClickListener(new View.OnClickListener() {
+        viewHolder.linearlayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent=new Intent(context, NewEventDetailActivity.class);
@@ -207,6 +207,6 @@ public class NewAlleventAdapter extends BaseAdapter {
         TextView week;
         CircleImageView  usericon;
         ImageView dateicon;
-        LinearLayout relativelayout;
+        LinearLayout linearlayout;
     }
 }

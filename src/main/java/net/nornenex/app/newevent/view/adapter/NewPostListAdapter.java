@@ -149,7 +149,7 @@ public class NewPostListAdapter extends BaseAdapter
         // 1400000000000.
         if (!StringUtils.isEmpty(newPostList.getReferTo().getCreatedTime()))
         {
-          createdTimeStr = StringUtils.getBriefTime(Long.valueOf(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000));
+          createdTimeStr = StringUtils.getBriefTime(Long.valueOf(newPostList.getReferTo().getCreatedTime()) * 1000);
           newPostList.getReferTo().setCreatedTime(createdTimeStr);
         }
         content = newPostList.getContent();
@@ -347,10 +347,8 @@ public class NewPostListAdapter extends BaseAdapter
       public void onClick(View v)
       {
         popsign = false;
-        String s = String.valueOf(data.get(position).getFavNum());
         shareurl = "http://www.hikingsite.example/mobile/activity/live_detail/"+String.valueOf(data.get(position).getPostID());
 
-        String fav = data.get(position).getFav();
         initPopuWindowpinglun(v,newPostList);
       }
     });
@@ -440,8 +438,6 @@ public class NewPostListAdapter extends BaseAdapter
     {
       OnekeyShare oks = new OnekeyShare();
 
-      String s = textg + "  " + shareurl;
-
       oks.setNotification(R.drawable.ic_launcher, mcontext.getString(R.string.app_name));
       oks.setAddress("12345678901");
 
@@ -510,7 +506,7 @@ public class NewPostListAdapter extends BaseAdapter
     {
 
       @Override
-      public void onClick(View arg0)
+      public void onClick(View v)
       {
         // An unliked post is updated on screen and in the item before the request is sent. For
         // example, zannum "5" becomes "已赞(6)" and favNum goes up by one.

@@ -85,7 +85,7 @@ public class NotificationAdapter extends BaseAdapter
   }
 
   @Override
-  public View getView(int index, View convertView, ViewGroup arg2)
+  public View getView(int index, View convertView, ViewGroup parent)
   {
     ViewHolder holder;
     final Notification notification = data.get(index);
@@ -165,7 +165,7 @@ public class NotificationAdapter extends BaseAdapter
     holder.content.setText(String.valueOf(notification.getContent()));
     // createdTime is in seconds and is scaled to milliseconds; it must be numeric or Long.valueOf
     // throws.
-    holder.date.setText(String.valueOf(StringUtils.getLongTime2HourMinute(Long.valueOf(notification.getCreatedTime()) * 1000)));
+    holder.date.setText(StringUtils.getLongTime2HourMinute(Long.valueOf(notification.getCreatedTime()) * 1000));
     // The badge shows only for a positive count; zero or negative hides it.
     if (notification.getCount() > 0)
     {
