@@ -546,9 +546,9 @@ public class New2MyselfActivity extends BaseActivity implements
 		ACache mCache2 = ACache.get(this, "usercreateresult");
 		String jsondata1 = mCache2.getAsString("" + userID);
 
-		eventsListResult = (UserEventsListResult) UserEventsListResult
+		eventsListResult = UserEventsListResult
 				.jsonToObject(jsondata, UserEventsListResult.class);
-		userCreateResult = (UserCreateResult) UserProfileResult.jsonToObject(
+		userCreateResult = UserProfileResult.jsonToObject(
 				jsondata1, UserCreateResult.class);
 		// Only a successful cached list with its cached profile is shown. The network request
 		// started after this call replaces it.

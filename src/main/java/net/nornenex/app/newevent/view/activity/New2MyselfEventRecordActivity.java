@@ -193,7 +193,7 @@ public class New2MyselfEventRecordActivity extends BaseActivity implements
       // Cached per user, keyed by the userID string. If no successful result comes out,
       // doResultData shows the error layout until the network reply arrives.
       String jsondata = ACache.get(this,"usereventslistall").getAsString(""+userID);
-      eventsListResult = (UserEventsListResult) UserEventsListResult
+      eventsListResult = UserEventsListResult
             .jsonToObject(jsondata, UserEventsListResult.class);
       
       if(eventsListResult != null && eventsListResult.isSuccess())

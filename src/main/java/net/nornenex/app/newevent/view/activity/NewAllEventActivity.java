@@ -158,7 +158,7 @@ public class NewAllEventActivity extends BaseActivity implements
                                 + String.valueOf(SessionModel.getSessionModel()
                                         .getData().getMySelectedCity()
                                         .getCityID()) + searchParam.getRangeStr()+searchParam.getDateStr());
-        result = (EventListResult) EventListResult.jsonToObject(jsondata,
+        result = EventListResult.jsonToObject(jsondata,
                 EventListResult.class);
         if (result != null) {
             doEventListResult(false);

@@ -83,7 +83,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
       System.out.println("ACACHE"+jsondata);
       if(!StringUtils.isEmpty(jsondata))
       {
-         EventDetailResult result = (EventDetailResult) EventDetailResult.jsonToObject(
+         EventDetailResult result = EventDetailResult.jsonToObject(
                jsondata, EventDetailResult.class);
          if (result != null && result.isSuccess())
          {
