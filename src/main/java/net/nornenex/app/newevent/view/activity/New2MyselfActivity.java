@@ -541,15 +541,15 @@ public class New2MyselfActivity extends BaseActivity implements
 	private void doCacheData(int userid) {
 		// Both caches are keyed by the userID field, not the parameter. Every caller passes that
 		// same field, so the keys match.
-		ACache mCache1 = ACache.get(this, "usereventslist");
-		String jsondata = mCache1.getAsString("" + userID);
-		ACache mCache2 = ACache.get(this, "usercreateresult");
-		String jsondata1 = mCache2.getAsString("" + userID);
+		ACache eventsCache = ACache.get(this, "usereventslist");
+		String eventsJson = eventsCache.getAsString("" + userID);
+		ACache profileCache = ACache.get(this, "usercreateresult");
+		String profileJson = profileCache.getAsString("" + userID);
 
 		eventsListResult = UserEventsListResult
-				.jsonToObject(jsondata, UserEventsListResult.class);
+				.jsonToObject(eventsJson, UserEventsListResult.class);
 		userCreateResult = UserProfileResult.jsonToObject(
-				jsondata1, UserCreateResult.class);
+				profileJson, UserCreateResult.class);
 		// Only a successful cached list with its cached profile is shown. The network request
 		// started after this call replaces it.
 		if (eventsListResult != null && eventsListResult.isSuccess() && userCreateResult != null) {
@@ -613,14 +613,14 @@ public class New2MyselfActivity extends BaseActivity implements
 							.getNickName());
 				}
 			}
-			String otheerfaceurl = userCreateResult.getData().getFace();
-			if (otheerfaceurl != null && otheerfaceurl.length() > 0) {
-				if (otheerfaceurl.substring(otheerfaceurl.lastIndexOf("/") + 1)
+			String faceurl = userCreateResult.getData().getFace();
+			if (faceurl != null && faceurl.length() > 0) {
+				if (faceurl.substring(faceurl.lastIndexOf("/") + 1)
 						.equals("none.gif")) {
 					myself_event_usericon
 							.setImageResource(R.drawable.signature_usercion);
 				} else {
-					ImageLoader.getInstance().displayImage(otheerfaceurl,
+					ImageLoader.getInstance().displayImage(faceurl,
 							myself_event_usericon,
 							NewEventApplication.usericonOptions);
 				}
