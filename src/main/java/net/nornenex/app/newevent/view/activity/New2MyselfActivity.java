@@ -306,7 +306,7 @@ public class New2MyselfActivity extends BaseActivity implements
 		// The second header holds myself_join_item_head_linear1, which the scroll listener shows
 		// once the list scrolls past its first item.
 		new2myself_eventlist.getRefreshableView().addHeaderView(initHeaderView(), null, true);
-		new2myself_eventlist.getRefreshableView().addHeaderView(initHeaderView1(), null, true);
+		new2myself_eventlist.getRefreshableView().addHeaderView(initItemHeaderView(), null, true);
 
 		new2myself_eventlist.getRefreshableView().setHeaderDividersEnabled(false);
 		new2myself_eventlist.getRefreshableView().setDivider(null);
@@ -351,13 +351,13 @@ public class New2MyselfActivity extends BaseActivity implements
 		return ll_header;
 	}
 
-	private View initHeaderView1() {
-		ViewGroup myself_join_head_linear1 = (ViewGroup) getLayoutInflater().inflate(
+	private View initItemHeaderView() {
+		ViewGroup ll_item_header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.myself_join_item_head, null);
-		myself_join_item_head_linear1 = (LinearLayout)myself_join_head_linear1.findViewById(R.id.myself_join_item_head_linear1);
+		myself_join_item_head_linear1 = (LinearLayout)ll_item_header.findViewById(R.id.myself_join_item_head_linear1);
 
 
-		return myself_join_head_linear1;
+		return ll_item_header;
 	}
 
 	/**
