@@ -488,8 +488,8 @@ public class New2MyselfActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 7 from the settings screen reloads the page with the session user's data.
-		if (requestCode == REQUSTCODE && resultCode == 7) {
+		// The settings screen's RESULTCODE reloads the page with the session user's data.
+		if (requestCode == REQUSTCODE && resultCode == SettingActivity.RESULTCODE) {
 			if (SessionModel.getSessionModel().getData().getUser() != null) {
 				myself_event_username.setText(SessionModel.getSessionModel()
 						.getData().getUser().getNickName());
