@@ -369,7 +369,7 @@ public class NewAllEventActivity extends BaseActivity implements
         // The error screen's retry button restarts from page 1.
         errorrefreshbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pageNo = 1;
                 mConnectionTask.connection(0, true, "加载中...");
             }
@@ -405,7 +405,7 @@ public class NewAllEventActivity extends BaseActivity implements
         citySelectBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivityForResult(new Intent(NewAllEventActivity.this,
                         CitySelectActivity.class), 64);
             }
@@ -434,7 +434,7 @@ public class NewAllEventActivity extends BaseActivity implements
         timebtn.setText(time);
         timebtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 zhezhao.setVisibility(View.VISIBLE);
                 initPopuWindowtime(layout);
                 sanjiaoxing1.setVisibility(View.INVISIBLE);
