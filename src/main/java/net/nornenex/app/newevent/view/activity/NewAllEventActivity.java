@@ -584,17 +584,17 @@ public class NewAllEventActivity extends BaseActivity implements
      * size, dismiss handler and selection listener are set again on every call.
      */
     private void initPopuWindowdistance(View v) {
-        View popupWindow_view2 = getLayoutInflater().inflate(
+        View distancePopupView = getLayoutInflater().inflate(
                 R.layout.popwindowdistance, null, false);
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        popupWindow_view2.measure(w, h);
-        int height = popupWindow_view2.getMeasuredHeight();
+        distancePopupView.measure(w, h);
+        int height = distancePopupView.getMeasuredHeight();
         if (popupWindowdistance == null) {
-            popupWindowdistance = new PopupWindow(popupWindow_view2, width,
+            popupWindowdistance = new PopupWindow(distancePopupView, width,
                     height, true);
         }
         popupWindowdistance.setFocusable(true);
@@ -614,7 +614,7 @@ public class NewAllEventActivity extends BaseActivity implements
                 }
             }
         });
-        RadioGroup rangeRadioGroup = (RadioGroup) popupWindow_view2
+        RadioGroup rangeRadioGroup = (RadioGroup) distancePopupView
                 .findViewById(R.id.rangeRadioGroup);
         checkeddistance(rangeRadioGroup);
         rangeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -638,17 +638,17 @@ public class NewAllEventActivity extends BaseActivity implements
      * Builds and shows the time popup, in the same way as the distance popup.
      */
     private void initPopuWindowtime(View v) {
-        View popupWindow_view3 = getLayoutInflater().inflate(
+        View timePopupView = getLayoutInflater().inflate(
                 R.layout.popwindowtime, null, false);
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        popupWindow_view3.measure(w, h);
-        int height = popupWindow_view3.getMeasuredHeight();
+        timePopupView.measure(w, h);
+        int height = timePopupView.getMeasuredHeight();
         if (popupWindowtime == null) {
-            popupWindowtime = new PopupWindow(popupWindow_view3, width, height,
+            popupWindowtime = new PopupWindow(timePopupView, width, height,
                     true);
         }
         popupWindowtime.setFocusable(true);
@@ -668,7 +668,7 @@ public class NewAllEventActivity extends BaseActivity implements
                 }
             }
         });
-        RadioGroup date_type = (RadioGroup) popupWindow_view3
+        RadioGroup date_type = (RadioGroup) timePopupView
                 .findViewById(R.id.dateRadioGroup);
         checkedTime(date_type);
         date_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
