@@ -349,7 +349,7 @@ public class NewAllEventActivity extends BaseActivity implements
             adapter.clearData();
             mConnectionTask.connection(0, true, "加载中...");
         } else if (requestCode == 64
-                && resultCode == 64) {
+                && resultCode == CitySelectActivity.GET_CITY) {
             if (data != null) {
                 tv_city.setText(data.getStringExtra("cityName"));
 
