@@ -175,7 +175,7 @@ public class NewAllEventActivity extends BaseActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
+                onPullDownToRefresh(listview); // setRefreshing() calls no listener
             }
         });
         listview.setMode(PullToRefreshBase.Mode.BOTH);
