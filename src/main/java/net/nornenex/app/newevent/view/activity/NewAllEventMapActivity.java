@@ -1285,7 +1285,7 @@ public class NewAllEventMapActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
     }
 
