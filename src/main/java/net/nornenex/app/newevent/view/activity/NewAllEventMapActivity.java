@@ -1045,14 +1045,14 @@ public class NewAllEventMapActivity extends BaseActivity implements
     public boolean onMarkerClick(final Marker marker) {
 
         // 获取添加标记时设置的obj
-        Object obj = marker.getObject();
+        Object markerObject = marker.getObject();
         // 当前位置的标记没有活动数据
-        if (obj == null) {
+        if (markerObject == null) {
             return false;
         }
 
         // 将获取到的数据转化成EventList类型
-        currentevent = (EventList) obj;
+        currentevent = (EventList) markerObject;
         // The previous marker must get its normal icon back before this one is highlighted and
         // recorded as lastmarker. Reversing the order would leave two markers highlighted.
         clearLastMarker();
