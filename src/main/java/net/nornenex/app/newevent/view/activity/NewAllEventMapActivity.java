@@ -1102,7 +1102,7 @@ public class NewAllEventMapActivity extends BaseActivity implements
         address.setText(currentevent.getLocation());
         // getStartTime() is in seconds and is multiplied into milliseconds; 1000L keeps the
         // product in long arithmetic. For example, 1,400,000,000 s becomes 1,400,000,000,000 ms.
-        long longtime = (Long.valueOf(currentevent.getStartTime() * 1000L));
+        long longtime = currentevent.getStartTime() * 1000L;
         if (StringUtils.getLongTime2Datetoday(longtime).equals(
                 StringUtils.getLongTime2Datetoday(System.currentTimeMillis()))) {
 
