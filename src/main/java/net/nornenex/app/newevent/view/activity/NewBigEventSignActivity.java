@@ -298,9 +298,8 @@ public class NewBigEventSignActivity extends BaseActivity implements
                    checkedPointMileStoneId = milestone.getId();
                    if (milestone.getCheckin() == 1)
                    {
-                      // A duration of 0 is Toast.LENGTH_SHORT. Returning here sends no request for
-                      // an already checked milestone.
-                      Toast.makeText(this, "已签到过,请勿重复签到", 0).show();
+                      // Returning here sends no request for an already checked milestone.
+                      Toast.makeText(this, "已签到过,请勿重复签到", Toast.LENGTH_SHORT).show();
                       return;
                    }
                 }
@@ -313,7 +312,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
              }
              else
              {
-                Toast.makeText(this, "你扫描的二维码有误", 0).show();
+                Toast.makeText(this, "你扫描的二维码有误", Toast.LENGTH_SHORT).show();
                 return;
              }
              
