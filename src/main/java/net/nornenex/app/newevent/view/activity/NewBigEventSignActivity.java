@@ -245,8 +245,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
       view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       view.setDrawingCacheEnabled(true);
       view.buildDrawingCache();
-      Bitmap bitmap = view.getDrawingCache();
-      return bitmap;
+      return view.getDrawingCache();
    }
    
    /** 保存方法 */
