@@ -374,14 +374,14 @@ public class New2MyselfActivity extends BaseActivity implements
 		listParam.setPageNo(pageNo);
 		listParam.setPageSize(pageSize);
 		listParam.setStartTime(startTime);
-		Object object = null;
+		Object result = null;
 		switch (reqCode) {
 		case otherUser_all:
 			profileParam.setUserID(String.valueOf(userID));
 			userCreateResult = service.userShow2(profileParam);
 			listParam.setUserID(String.valueOf(userID));
 			eventsListResult = service.userEventsList(listParam);
-			object = eventsListResult;
+			result = eventsListResult;
 			break;
 
 		case myself_all:
@@ -394,11 +394,11 @@ public class New2MyselfActivity extends BaseActivity implements
 			if (eventsListResult.getData() != null) {
 				allUserEventList.addAll(eventsListResult.getData());
 			}
-			object = allUserEventList;
+			result = allUserEventList;
 			break;
 		}
 
-		return object;
+		return result;
 	}
 
 	/**
