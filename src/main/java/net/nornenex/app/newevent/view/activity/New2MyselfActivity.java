@@ -306,7 +306,7 @@ public class New2MyselfActivity extends BaseActivity implements
 		// The second header holds myself_join_item_head_linear1, which the scroll listener shows
 		// once the list scrolls past its first item.
 		new2myself_eventlist.getRefreshableView().addHeaderView(initHeaderView(), null, true);
-		new2myself_eventlist.getRefreshableView().addHeaderView(initHeaderView1(), null, true);
+		new2myself_eventlist.getRefreshableView().addHeaderView(initItemHeaderView(), null, true);
 
 		new2myself_eventlist.getRefreshableView().setHeaderDividersEnabled(false);
 		new2myself_eventlist.getRefreshableView().setDivider(null);
@@ -351,13 +351,13 @@ public class New2MyselfActivity extends BaseActivity implements
 		return ll_header;
 	}
 
-	private View initHeaderView1() {
-		ViewGroup myself_join_head_linear1 = (ViewGroup) getLayoutInflater().inflate(
+	private View initItemHeaderView() {
+		ViewGroup ll_item_header = (ViewGroup) getLayoutInflater().inflate(
 				R.layout.myself_join_item_head, null);
-		myself_join_item_head_linear1 = (LinearLayout)myself_join_head_linear1.findViewById(R.id.myself_join_item_head_linear1);
+		myself_join_item_head_linear1 = (LinearLayout)ll_item_header.findViewById(R.id.myself_join_item_head_linear1);
 
 
-		return myself_join_head_linear1;
+		return ll_item_header;
 	}
 
 	/**
@@ -374,14 +374,14 @@ public class New2MyselfActivity extends BaseActivity implements
 		listParam.setPageNo(pageNo);
 		listParam.setPageSize(pageSize);
 		listParam.setStartTime(startTime);
-		Object object = null;
+		Object result = null;
 		switch (reqCode) {
 		case otherUser_all:
 			profileParam.setUserID(String.valueOf(userID));
 			userCreateResult = service.userShow2(profileParam);
 			listParam.setUserID(String.valueOf(userID));
 			eventsListResult = service.userEventsList(listParam);
-			object = eventsListResult;
+			result = eventsListResult;
 			break;
 
 		case myself_all:
@@ -394,11 +394,11 @@ public class New2MyselfActivity extends BaseActivity implements
 			if (eventsListResult.getData() != null) {
 				allUserEventList.addAll(eventsListResult.getData());
 			}
-			object = allUserEventList;
+			result = allUserEventList;
 			break;
 		}
 
-		return object;
+		return result;
 	}
 
 	/**
@@ -488,8 +488,8 @@ public class New2MyselfActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 7 from the settings screen reloads the page with the session user's data.
-		if (requestCode == REQUSTCODE && resultCode == 7) {
+		// The settings screen's RESULTCODE reloads the page with the session user's data.
+		if (requestCode == REQUSTCODE && resultCode == SettingActivity.RESULTCODE) {
 			if (SessionModel.getSessionModel().getData().getUser() != null) {
 				myself_event_username.setText(SessionModel.getSessionModel()
 						.getData().getUser().getNickName());
@@ -541,15 +541,15 @@ public class New2MyselfActivity extends BaseActivity implements
 	private void doCacheData(int userid) {
 		// Both caches are keyed by the userID field, not the parameter. Every caller passes that
 		// same field, so the keys match.
-		ACache mCache1 = ACache.get(this, "usereventslist");
-		String jsondata = mCache1.getAsString("" + userID);
-		ACache mCache2 = ACache.get(this, "usercreateresult");
-		String jsondata1 = mCache2.getAsString("" + userID);
+		ACache eventsCache = ACache.get(this, "usereventslist");
+		String eventsJson = eventsCache.getAsString("" + userID);
+		ACache profileCache = ACache.get(this, "usercreateresult");
+		String profileJson = profileCache.getAsString("" + userID);
 
-		eventsListResult = (UserEventsListResult) UserEventsListResult
-				.jsonToObject(jsondata, UserEventsListResult.class);
-		userCreateResult = (UserCreateResult) UserProfileResult.jsonToObject(
-				jsondata1, UserCreateResult.class);
+		eventsListResult = UserEventsListResult
+				.jsonToObject(eventsJson, UserEventsListResult.class);
+		userCreateResult = UserProfileResult.jsonToObject(
+				profileJson, UserCreateResult.class);
 		// Only a successful cached list with its cached profile is shown. The network request
 		// started after this call replaces it.
 		if (eventsListResult != null && eventsListResult.isSuccess() && userCreateResult != null) {
@@ -613,14 +613,14 @@ public class New2MyselfActivity extends BaseActivity implements
 							.getNickName());
 				}
 			}
-			String otheerfaceurl = userCreateResult.getData().getFace();
-			if (otheerfaceurl != null && otheerfaceurl.length() > 0) {
-				if (otheerfaceurl.substring(otheerfaceurl.lastIndexOf("/") + 1)
+			String faceurl = userCreateResult.getData().getFace();
+			if (faceurl != null && faceurl.length() > 0) {
+				if (faceurl.substring(faceurl.lastIndexOf("/") + 1)
 						.equals("none.gif")) {
 					myself_event_usericon
 							.setImageResource(R.drawable.signature_usercion);
 				} else {
-					ImageLoader.getInstance().displayImage(otheerfaceurl,
+					ImageLoader.getInstance().displayImage(faceurl,
 							myself_event_usericon,
 							NewEventApplication.usericonOptions);
 				}

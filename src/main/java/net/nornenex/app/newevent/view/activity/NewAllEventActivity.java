@@ -158,7 +158,7 @@ public class NewAllEventActivity extends BaseActivity implements
                                 + String.valueOf(SessionModel.getSessionModel()
                                         .getData().getMySelectedCity()
                                         .getCityID()) + searchParam.getRangeStr()+searchParam.getDateStr());
-        result = (EventListResult) EventListResult.jsonToObject(jsondata,
+        result = EventListResult.jsonToObject(jsondata,
                 EventListResult.class);
         if (result != null) {
             doEventListResult(false);
@@ -175,7 +175,7 @@ public class NewAllEventActivity extends BaseActivity implements
         handler.post(new Runnable() {
             @Override
             public void run() {
-                onPullDownToRefresh(listview); // the served pull-to-refresh's setRefreshing() calls no listener
+                onPullDownToRefresh(listview); // setRefreshing() calls no listener
             }
         });
         listview.setMode(PullToRefreshBase.Mode.BOTH);
@@ -349,7 +349,7 @@ public class NewAllEventActivity extends BaseActivity implements
             adapter.clearData();
             mConnectionTask.connection(0, true, "加载中...");
         } else if (requestCode == 64
-                && resultCode == 64) {
+                && resultCode == CitySelectActivity.GET_CITY) {
             if (data != null) {
                 tv_city.setText(data.getStringExtra("cityName"));
 
@@ -369,7 +369,7 @@ public class NewAllEventActivity extends BaseActivity implements
         // The error screen's retry button restarts from page 1.
         errorrefreshbtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 pageNo = 1;
                 mConnectionTask.connection(0, true, "加载中...");
             }
@@ -405,7 +405,7 @@ public class NewAllEventActivity extends BaseActivity implements
         citySelectBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 startActivityForResult(new Intent(NewAllEventActivity.this,
                         CitySelectActivity.class), 64);
             }
@@ -434,7 +434,7 @@ public class NewAllEventActivity extends BaseActivity implements
         timebtn.setText(time);
         timebtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 zhezhao.setVisibility(View.VISIBLE);
                 initPopuWindowtime(layout);
                 sanjiaoxing1.setVisibility(View.INVISIBLE);
@@ -584,17 +584,17 @@ public class NewAllEventActivity extends BaseActivity implements
      * size, dismiss handler and selection listener are set again on every call.
      */
     private void initPopuWindowdistance(View v) {
-        View popupWindow_view2 = getLayoutInflater().inflate(
+        View distancePopupView = getLayoutInflater().inflate(
                 R.layout.popwindowdistance, null, false);
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        popupWindow_view2.measure(w, h);
-        int height = popupWindow_view2.getMeasuredHeight();
+        distancePopupView.measure(w, h);
+        int height = distancePopupView.getMeasuredHeight();
         if (popupWindowdistance == null) {
-            popupWindowdistance = new PopupWindow(popupWindow_view2, width,
+            popupWindowdistance = new PopupWindow(distancePopupView, width,
                     height, true);
         }
         popupWindowdistance.setFocusable(true);
@@ -614,7 +614,7 @@ public class NewAllEventActivity extends BaseActivity implements
                 }
             }
         });
-        RadioGroup rangeRadioGroup = (RadioGroup) popupWindow_view2
+        RadioGroup rangeRadioGroup = (RadioGroup) distancePopupView
                 .findViewById(R.id.rangeRadioGroup);
         checkeddistance(rangeRadioGroup);
         rangeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -638,17 +638,17 @@ public class NewAllEventActivity extends BaseActivity implements
      * Builds and shows the time popup, in the same way as the distance popup.
      */
     private void initPopuWindowtime(View v) {
-        View popupWindow_view3 = getLayoutInflater().inflate(
+        View timePopupView = getLayoutInflater().inflate(
                 R.layout.popwindowtime, null, false);
         int width = getWindowManager().getDefaultDisplay().getWidth();
         int w = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        popupWindow_view3.measure(w, h);
-        int height = popupWindow_view3.getMeasuredHeight();
+        timePopupView.measure(w, h);
+        int height = timePopupView.getMeasuredHeight();
         if (popupWindowtime == null) {
-            popupWindowtime = new PopupWindow(popupWindow_view3, width, height,
+            popupWindowtime = new PopupWindow(timePopupView, width, height,
                     true);
         }
         popupWindowtime.setFocusable(true);
@@ -668,7 +668,7 @@ public class NewAllEventActivity extends BaseActivity implements
                 }
             }
         });
-        RadioGroup date_type = (RadioGroup) popupWindow_view3
+        RadioGroup date_type = (RadioGroup) timePopupView
                 .findViewById(R.id.dateRadioGroup);
         checkedTime(date_type);
         date_type.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

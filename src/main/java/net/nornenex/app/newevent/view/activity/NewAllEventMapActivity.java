@@ -1045,14 +1045,14 @@ public class NewAllEventMapActivity extends BaseActivity implements
     public boolean onMarkerClick(final Marker marker) {
 
         // 获取添加标记时设置的obj
-        Object obj = marker.getObject();
+        Object markerObject = marker.getObject();
         // 当前位置的标记没有活动数据
-        if (obj == null) {
+        if (markerObject == null) {
             return false;
         }
 
         // 将获取到的数据转化成EventList类型
-        currentevent = (EventList) obj;
+        currentevent = (EventList) markerObject;
         // The previous marker must get its normal icon back before this one is highlighted and
         // recorded as lastmarker. Reversing the order would leave two markers highlighted.
         clearLastMarker();
@@ -1102,7 +1102,7 @@ public class NewAllEventMapActivity extends BaseActivity implements
         address.setText(currentevent.getLocation());
         // getStartTime() is in seconds and is multiplied into milliseconds; 1000L keeps the
         // product in long arithmetic. For example, 1,400,000,000 s becomes 1,400,000,000,000 ms.
-        long longtime = (Long.valueOf(currentevent.getStartTime() * 1000L));
+        long longtime = currentevent.getStartTime() * 1000L;
         if (StringUtils.getLongTime2Datetoday(longtime).equals(
                 StringUtils.getLongTime2Datetoday(System.currentTimeMillis()))) {
 
@@ -1285,7 +1285,7 @@ public class NewAllEventMapActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult arg0, int arg1) {
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 
     }
 

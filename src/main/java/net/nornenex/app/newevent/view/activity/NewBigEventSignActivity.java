@@ -83,7 +83,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
       System.out.println("ACACHE"+jsondata);
       if(!StringUtils.isEmpty(jsondata))
       {
-         EventDetailResult result = (EventDetailResult) EventDetailResult.jsonToObject(
+         EventDetailResult result = EventDetailResult.jsonToObject(
                jsondata, EventDetailResult.class);
          if (result != null && result.isSuccess())
          {
@@ -245,8 +245,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
       view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       view.setDrawingCacheEnabled(true);
       view.buildDrawingCache();
-      Bitmap bitmap = view.getDrawingCache();
-      return bitmap;
+      return view.getDrawingCache();
    }
    
    /** 保存方法 */
@@ -298,9 +297,8 @@ public class NewBigEventSignActivity extends BaseActivity implements
                    checkedPointMileStoneId = milestone.getId();
                    if (milestone.getCheckin() == 1)
                    {
-                      // A duration of 0 is Toast.LENGTH_SHORT. Returning here sends no request for
-                      // an already checked milestone.
-                      Toast.makeText(this, "已签到过,请勿重复签到", 0).show();
+                      // Returning here sends no request for an already checked milestone.
+                      Toast.makeText(this, "已签到过,请勿重复签到", Toast.LENGTH_SHORT).show();
                       return;
                    }
                 }
@@ -313,7 +311,7 @@ public class NewBigEventSignActivity extends BaseActivity implements
              }
              else
              {
-                Toast.makeText(this, "你扫描的二维码有误", 0).show();
+                Toast.makeText(this, "你扫描的二维码有误", Toast.LENGTH_SHORT).show();
                 return;
              }
              
