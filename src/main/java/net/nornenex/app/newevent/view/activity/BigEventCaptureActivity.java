@@ -17,7 +17,7 @@ import net.nornenex.app.newevent.R;
  */
 public class BigEventCaptureActivity extends BaseCaptureActivity {
 
-	private static final int RESULT_QRCODE = 136;
+	public static final int RESULT_QRCODE = 136;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -281,8 +281,8 @@ public class NewBigEventSignActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
        super.onActivityResult(requestCode, resultCode, data);
-       // Only result code 136 is handled, and the request code is not checked.
-       if (resultCode == 136)
+       // Only the scanner's RESULT_QRCODE is handled, and the request code is not checked.
+       if (resultCode == BigEventCaptureActivity.RESULT_QRCODE)
        {
          String qRCode = data.getStringExtra("qRCode");
           if (qRCode != null)
