@@ -167,7 +167,7 @@ public class FileUtil {
 
     public static HashMap<String, Boolean> loadFileList() {
         String syspath = getSysPath();
-        File file = new File(syspath.toString());
+        File file = new File(syspath);
         HashMap<String, Boolean> fileMap = new HashMap<String, Boolean>();
         if (file.exists()) {
             String[] flist = file.list();
