@@ -144,9 +144,9 @@ public class New2MyselfActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// This skips reloading when no user is logged in, because initData reads the session
-		// user's id. On first start it runs right after onCreate's own initData call, so two loads
-		// are started.
-		if (SessionModel.getSessionModel().getData().getUser() != null) {
+		// user's id, and while a load is still running: its cache read would clear the results
+		// that load has already stored (on first start it runs right after onCreate's initData).
+		if (SessionModel.getSessionModel().getData().getUser() != null && !mConnectionTask.isConnection()) {
 			initData();
 		}
 	}
